@@ -1,0 +1,177 @@
+package tormemex.corp.truepng.jpg.util
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Typeface
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
+
+import tormemex.corp.truepng.R
+import tormemex.corp.truepng.jpg.ActivityView
+import tormemex.corp.truepng.jpg.json.JsonStore
+
+import com.bumptech.glide.load.o.j
+
+import java.io.File
+
+/**
+ * Binds one row per record string read through JsonStore. adapterOnClick gets 2 with the
+ * compressed path on Save, and 1 with it on Remove.
+ */
+class ImageAdapter(
+     private val mContext: Context,
+     private var objects: Array<String>,
+     val adapterOnClick: ((Int, Any) -> Unit)
+) : RecyclerView.Adapter<ImageAdapter.ImageViewHolder>() {
+
+    class ImageViewHolder(v: View) : RecyclerView.ViewHolder(v), View.OnClickListener {
+
+
+        val averageText: TextView = itemView.findViewById(R.id.tv_average) as TextView
+
+        val formatText: TextView = itemView.findViewById(R.id.tv_file_format) as TextView
+
+        val thumbnail: ImageView = itemView.findViewById(R.id.iv_row) as ImageView
+
+        val saveButton: Button = itemView.findViewById(R.id.btnSave) as Button
+
+        val editButton: Button = itemView.findViewById(R.id.btnEdit) as Button
+
+        val shareButton: Button = itemView.findViewById(R.id.btnShare) as Button
+        val removeButton: Button = itemView.findViewById(R.id.btnRemove) as Button
+
+        val originalText: TextView = itemView.findViewById(R.id.tv_original1) as TextView
+
+        val compressedText: TextView = itemView.findViewById(R.id.tv_compressed) as TextView
+
+        val fileSizeText: TextView = itemView.findViewById(R.id.tv_compressed1) as TextView
+
+
+        override fun onClick(v: View){
+
+        }
+        init {
+            v.setOnClickListener(this)
+
+        }
+    }
+
+    private val store  =  JsonStore()
+
+    private fun getItem(position: Int) : Any {
+        return objects[position]
+    }
+
+private fun getPath(position: Int) = getItem(position) as String
+    override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
+        val path = getPath(position)
+        // Sizes come from the stored original size and the compressed file's current length on
+        // disk.
+        holder.originalText.text = h.a.a.a.a.a(store.getOriginalSize(path).toLong())
+        val file = File(store.getCompressedPath(path))
+        holder.fileSizeText.text = h.a.a.a.a.a(file.length())
+        val percentCal = PercentCalculator()
+        holder.averageText.text =  String.format("%s  %s", mContext.getString(R.string.saved), percentCal.calculatePercent(store.getOriginalSize(path).toLong(), file.length()))
+        // Mode 1 keeps the sizes but drops the savings line and shows bold text built from the
+        // compressed path.
+        if(store.getMode(path) == 1)
+        {
+            holder.averageText.text = ""
+            holder.compressedText.setTypeface(holder.compressedText.typeface, Typeface.BOLD)
+            holder.compressedText.text = h.a.a.a.b_2.d(store.getCompressedPath(path))
+        }
+        // Mode 4 blanks every size field and hides Edit. The row tap below also skips the editor
+        // for this mode.
+        if(store.getMode(path) == 4)
+        {
+            holder.editButton.visibility = View.INVISIBLE
+            holder.averageText.text = ""
+            holder.compressedText.text = ""
+            holder.fileSizeText.text = ""
+        }
+        holder.formatText.text = store.getFileFormat(path)
+        val request = com.bumptech.glide.b_2.t(mContext).p(File(store.getCompressedPath(path))).g(j.a_4).b0(true)
+        request.y0(0.1f)
+        request.s0(holder.thumbnail)
+
+
+
+        holder.saveButton.setOnClickListener {
+
+
+            adapterOnClick(2, store.getCompressedPath(path))
+        }
+
+        holder.editButton.setOnClickListener {
+
+            val intent = Intent(mContext, ActivityView::class.java)
+            // The editor receives the compressed path, the source URI and the mode under these
+            // extra keys.
+            intent.putExtra("in_clicked_image", store.getCompressedPath(path))
+            intent.putExtra("in_click_image_uri_string", store.getUri(path))
+            intent.putExtra("in_mode", store.getMode(path))
+            mContext.startActivity(intent)
+        }
+
+        // A row tap reuses Edit's handler, except in mode 4.
+        holder.itemView.setOnClickListener {
+
+
+            if(store.getMode(path) != 4) holder.editButton.performClick()
+        }
+
+        holder.shareButton.setOnClickListener {
+            val shareIntent = Intent(Intent.ACTION_SEND)
+            // The authority must match a declared FileProvider, or getUriForFile throws
+            // IllegalArgumentException.
+            shareIntent.putExtra(
+                Intent.EXTRA_STREAM,
+                FileProvider.getUriForFile(mContext, "com.example.truepng.provider", File(store.getCompressedPath(path)))
+            )
+            // These flags give the chosen app access to the content URI. Without them the receiver
+            // cannot open the stream.
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            shareIntent.type = "image/*"
+            mContext.startActivity(
+                Intent.createChooser(
+                    shareIntent,
+                    mContext.resources.getString(R.string.share)
+                )
+            )
+        }
+
+        holder.removeButton.setOnClickListener {
+
+
+            // The array is copied without this position and every row is redrawn, since later
+            // positions shift. The callback then runs with the removed record's compressed path.
+            val l = objects.toMutableList()
+            l.removeAt(position)
+            objects = l.toTypedArray()
+            notifyDataSetChanged()
+
+            adapterOnClick(1, store.getCompressedPath(path))
+        }
+
+
+
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
+        val view : View = LayoutInflater.from(parent.context).inflate(R.layout.row, parent, false)
+        return ImageViewHolder(view)
+    }
+
+    override fun getItemCount(): Int = objects.size
+
+
+
+}
