@@ -1,16 +1,9 @@
 package tormemex.corp.filechooser;
 
-import a.a.a.a.a.h;
-import a.a.a.a.a.k;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,7 +16,18 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.filefilter.DirectoryFileFilter;
+import org.apache.commons.io.filefilter.NotFileFilter;
+import org.apache.commons.io.filefilter.TrueFileFilter;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -36,11 +40,11 @@ import java.util.List;
  * Grid chooser for one folder, several files or several images; "in_mode" picks the behaviour, and
  * any other value leaves mode empty so nothing is listed.
  */
-public class FileChooserMainActivity extends c {
+public class FileChooserMainActivity extends AppCompatActivity {
     private String logTag = "FileChooserMainActivity";
 
     // Adapter
-    private RecyclerView.a_2 adapter;
+    private RecyclerView.Adapter adapter;
     /**
      * This is the same list object the adapter holds as paths, so clearing or adding through
      * either name changes both. It holds full paths, except on the album overview, where it holds
@@ -97,7 +101,7 @@ public class FileChooserMainActivity extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.file_chooser_activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.fc_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // default configs
         if(getIntent().hasExtra("in_mode")){
@@ -119,9 +123,9 @@ public class FileChooserMainActivity extends c {
             filterExtensions = getIntent().getStringArrayExtra("in_file_filter_extension");
         }
 
-        if(f() != null && (this.mode.equals("in_select_one_dir") || this.mode.equals("in_select_multiple_files"))){
-            f().b(true);
-            f().a(true);
+        if(getSupportActionBar() != null && (this.mode.equals("in_select_one_dir") || this.mode.equals("in_select_multiple_files"))){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // Root is used only when external storage is not mounted.
@@ -132,7 +136,7 @@ public class FileChooserMainActivity extends c {
 
         // Preload data from predefined filters.
         if(mode.equals("in_select_one_dir")){
-            folderFiles = (List<File>) a.a.a.a.a_2.b(currentDir, new h(k.b), a.a.a.a.a.c.a);
+            folderFiles = (List<File>) FileUtils.listFilesAndDirs(currentDir, new NotFileFilter(TrueFileFilter.INSTANCE), DirectoryFileFilter.DIRECTORY);
         }
 
         if(mode.equals("in_select_multiple_image")){
@@ -142,7 +146,7 @@ public class FileChooserMainActivity extends c {
                 filterExtensions = extensions;
             }
             // The overview below turns each matched file's parent folder into one album tile.
-            folderFiles = (List<File>) a.a.a.a.a_2.a(currentDir, filterExtensions, true);
+            folderFiles = (List<File>) FileUtils.listFiles(currentDir, filterExtensions, true);
         }
 
         this.setTitle(currentDir.getPath());
@@ -183,7 +187,7 @@ public class FileChooserMainActivity extends c {
                     if(hasExtensionFilter()){
                         if(f.isFile()){
                             for(String extension:filterExtensions){
-                                if(a.a.a.a.b.e(f.getPath()).equals(extension)){
+                                if(FilenameUtils.getExtension(f.getPath()).equals(extension)){
                                     displayedPaths.add(f.getPath());
                                 }
                             }
@@ -210,7 +214,7 @@ public class FileChooserMainActivity extends c {
 
                 String imageDirPath = getIntent().getStringExtra("dir_path");
                 File selectedDir = new File(imageDirPath);
-                List<File> files = (List<File>) a.a.a.a.a_2.a(selectedDir, filterExtensions, false);
+                List<File> files = (List<File>) FileUtils.listFiles(selectedDir, filterExtensions, false);
                 for(File file:files){
                     displayedPaths.add(file.getPath());
                 }
@@ -218,9 +222,9 @@ public class FileChooserMainActivity extends c {
 
                 spanCount = 3;
                 setTitle(selectedDir.getName() + " (" + displayedPaths.size() + ")");
-                if (f() != null) {
-                    f().b(true);
-                    f().a(true);
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    getSupportActionBar().setDisplayShowHomeEnabled(true);
                 }
 
                 mode = "in_select_multiple_image";
@@ -244,7 +248,7 @@ public class FileChooserMainActivity extends c {
                             // This listing cannot be empty: the parent came from a file that
                             // matched the same filter. So get(0), the preview image, is always
                             // present.
-                            List<File> dirFiles = (List<File>) a.a.a.a.a_2.a(parent, filterExtensions, false);
+                            List<File> dirFiles = (List<File>) FileUtils.listFiles(parent, filterExtensions, false);
                             newCount.add(dirFiles.size());
                             newPreview.add(dirFiles.get(0).toString());
                         }
@@ -308,7 +312,7 @@ public class FileChooserMainActivity extends c {
                                 displayedPaths.add(f.getPath());
                             }
                         }
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }else{
                         finish();
                     }
@@ -341,7 +345,7 @@ public class FileChooserMainActivity extends c {
                                 if(hasExtensionFilter()){
                                     if(f.isFile()){
                                         for(String extension:filterExtensions){
-                                            if(a.a.a.a.b.e(f.getPath()).equals(extension)){
+                                            if(FilenameUtils.getExtension(f.getPath()).equals(extension)){
                                                 displayedPaths.add(f.getPath());
                                             }
                                         }
@@ -354,7 +358,7 @@ public class FileChooserMainActivity extends c {
                                 }
                             }
                         }
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                 }else{
                     // An unreadable folder is shown as a single entry holding its parent's path.
@@ -362,7 +366,7 @@ public class FileChooserMainActivity extends c {
                         setTitle("/" + currentDir.getName());
                         displayedPaths.clear();
                         displayedPaths.add(currentDir.getParent());
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }else{
                         finish();
                     }
@@ -426,14 +430,14 @@ public class FileChooserMainActivity extends c {
                 }
             }
 
-            adapter.c();
+            adapter.notifyDataSetChanged();
             return true;
         }
 
         if (id == R.id.action_deselect_all) {
 
             selectedIndices.clear();
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
             return true;
         }
@@ -482,7 +486,7 @@ public class FileChooserMainActivity extends c {
      * paths is the activity's displayedPaths. previewPaths, itemCounts and dirPaths are filled
      * only on the album overview and read only there.
      */
-    class FileAdapter extends RecyclerView.a_2 {
+    class FileAdapter extends RecyclerView.Adapter {
         private List<String> paths;
         private List<String> dirPaths;
         private List<String> previewPaths;
@@ -505,18 +509,18 @@ public class FileChooserMainActivity extends c {
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return paths.size();
         }
 
 
         @Override
-        public RecyclerView.w a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.w holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((FileItemHolder) holder, position);
         }
 
@@ -547,7 +551,7 @@ public class FileChooserMainActivity extends c {
                             selectedIndices.clear();
                             selectedPosition = position;
                             selectedIndices.add(selectedPosition);
-                            FileAdapter.this.c();
+                            FileAdapter.this.notifyDataSetChanged();
                         }
                     }
                 });
@@ -586,7 +590,7 @@ public class FileChooserMainActivity extends c {
                         selectedIndices.clear();
                         selectedIndices.add(selectedPosition);
 
-                        FileAdapter.this.c();
+                        FileAdapter.this.notifyDataSetChanged();
                     }
                 });
 
@@ -608,14 +612,14 @@ public class FileChooserMainActivity extends c {
                     if(!hasExtensionFilter()){
                         String[] extensions = {"jpg", "jpeg", "png", "bmp", "gif"};
                         for(String extension:extensions){
-                            if(a.a.a.a.b.e(file.getPath()).equals(extension)){
-                                e_2.b(context).a(file).a(holder.thumbnail);
+                            if(FilenameUtils.getExtension(file.getPath()).equals(extension)){
+                                Glide.with(context).load(file).into(holder.thumbnail);
                             }
                         }
                     }else{
                         for(String extension:filterExtensions){
-                            if(a.a.a.a.b.e(file.getPath()).equals(extension)){
-                                e_2.b(context).a(file).a(holder.thumbnail);
+                            if(FilenameUtils.getExtension(file.getPath()).equals(extension)){
+                                Glide.with(context).load(file).into(holder.thumbnail);
                             }
                         }
                     }
@@ -669,7 +673,7 @@ public class FileChooserMainActivity extends c {
 
                                             if (hasExtensionFilter()) {
                                                 for (String extension : filterExtensions) {
-                                                    if (a.a.a.a.b.e(f.getPath()).equals(extension)) {
+                                                    if (FilenameUtils.getExtension(f.getPath()).equals(extension)) {
                                                         FileAdapter.this.paths.add(f.getPath());
                                                     }
                                                 }
@@ -689,13 +693,13 @@ public class FileChooserMainActivity extends c {
                                 // listing.
                                 selectedPosition = 0;
                                 selectedIndices.clear();
-                                FileAdapter.this.c();
+                                FileAdapter.this.notifyDataSetChanged();
 
                             }else{
                                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                     displayedPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
                                 }
-                                FileAdapter.this.c();
+                                FileAdapter.this.notifyDataSetChanged();
                             }
 
                         }
@@ -712,7 +716,7 @@ public class FileChooserMainActivity extends c {
 
                 if(file.isFile()){
 
-                    e_2.b(context).a(new File(paths.get(position))).a(holder.thumbnail);
+                    Glide.with(context).load(new File(paths.get(position))).into(holder.thumbnail);
                     holder.nameText.setVisibility(View.INVISIBLE);
                     holder.radioButton.setVisibility(View.INVISIBLE);
                     holder.checkBox.setChecked(false);
@@ -739,7 +743,7 @@ public class FileChooserMainActivity extends c {
                 }else{
                     // A folder tile shows its first image and a caption such as "Camera (12)": the
                     // folder name and its matching-file count.
-                    e_2.b(context).a(new File(previewPaths.get(position))).a(holder.thumbnail);
+                    Glide.with(context).load(new File(previewPaths.get(position))).into(holder.thumbnail);
                     holder.nameText.setVisibility(View.VISIBLE);
                     holder.nameText.setText(paths.get(position) + " (" + itemCounts.get(position) + ")");
                     holder.checkBox.setVisibility(View.INVISIBLE);
@@ -773,7 +777,7 @@ public class FileChooserMainActivity extends c {
             return new FileItemHolder(view);
         }
 
-        class FileItemHolder extends RecyclerView.w {
+        class FileItemHolder extends RecyclerView.ViewHolder {
             CheckBox checkBox;
             RadioButton radioButton;
             TextView nameText;

@@ -2,7 +2,7 @@ package tormemex.corp.pdf;
 
 import android.util.Log;
 
-import util.io.file.path.FilePathUtils;
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -36,7 +36,7 @@ public class PDFActivity {
             stringBuilder.append(line).append(lineSeparator);
         }
         bufferedReader.close();
-        String extension = FilePathUtils.getExtension(string);
+        String extension = FilenameUtils.getExtension(string);
         // Only these exact spellings match, so "Png" keeps the passed label. Any other extension
         // leaves the label unchanged.
         switch (extension){
@@ -66,7 +66,7 @@ public class PDFActivity {
     private String fileLabel(String path) {
         // File label based on the file name
         String label = new File(path).getName();
-        label = FilePathUtils.getBaseName(label);
+        label = FilenameUtils.getBaseName(label);
         if (label.length() > 30) {
             label = label.substring(0, 30);
         }

@@ -22,6 +22,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.filefilter.DirectoryFileFilter;
+import org.apache.commons.io.filefilter.NotFileFilter;
+import org.apache.commons.io.filefilter.TrueFileFilter;
+
+import tormemex.corp.filechooser.SquareImageView;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
@@ -119,7 +129,7 @@ public class FileChooserMainActivity extends AppCompatActivity {
                     finish();
                 }
                 else {
-                    actionBar.a(currentDir.getParent() + "/");
+                    actionBar.setSubtitle(currentDir.getParent() + "/");
                     setTitle(currentDir.getName());
                     displayPaths.clear();
                     displayPaths.add(currentDir.getParent());
@@ -127,7 +137,7 @@ public class FileChooserMainActivity extends AppCompatActivity {
                 }
             }
             else {
-                actionBar.a(currentDir.getParent() + "/");
+                actionBar.setSubtitle(currentDir.getParent() + "/");
                 setTitle(currentDir.getName());
                 File[] files = currentDir.listFiles();
                 displayPaths.clear();
@@ -143,7 +153,7 @@ public class FileChooserMainActivity extends AppCompatActivity {
                             if (hasExtensionFilter() && file.isFile()) {
                                 // Filter certain FileTypes only, directories are still visible
                                 for (String ext : filterExtensions) {
-                                    if (e.a.a.a.b_2.b(file.getPath()).equals(ext)) {
+                                    if (FilenameUtils.getExtension(file.getPath()).equals(ext)) {
                                         displayPaths.add(file.getPath());
                                     }
                                 }
@@ -230,8 +240,8 @@ public class FileChooserMainActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             if (mode.equals("in_select_one_dir")
                     || mode.equals("in_select_multiple_files")) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().e(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
         }
 
@@ -243,8 +253,8 @@ public class FileChooserMainActivity extends AppCompatActivity {
 
         if (mode.equals("in_select_one_dir")) {
             allFiles =
-                    (List<File>) e.a.a.a.a_2.b(currentDir,
-                            new e.a.a.a.a.i(e.a.a.a.a.l.b), e.a.a.a.a.d_2.a);
+                    (List<File>) FileUtils.listFilesAndDirs(currentDir,
+                            new NotFileFilter(TrueFileFilter.INSTANCE), DirectoryFileFilter.DIRECTORY);
         }
 
         // Loading thumbnails will need ALL jpg, jpeg, png files at once
@@ -254,11 +264,11 @@ public class FileChooserMainActivity extends AppCompatActivity {
                 // The same five extensions are the default the adapter uses in file mode.
                 filterExtensions = exts;
             }
-            allFiles = (List<File>) e.a.a.a.a_2.a(currentDir, filterExtensions, true);
+            allFiles = (List<File>) FileUtils.listFiles(currentDir, filterExtensions, true);
         }
 
         // Shows current directory/folder in the top action bar
-        actionBar.a(currentDir.getParent() + "/");
+        actionBar.setSubtitle(currentDir.getParent() + "/");
         setTitle(currentDir.getName());
 
         displayPaths = new ArrayList<>();
@@ -304,7 +314,7 @@ public class FileChooserMainActivity extends AppCompatActivity {
                         if (hasExtensionFilter() && file.isFile()) {
                             // Filter certain FileTypes only, directories are still visible
                             for (String ext : filterExtensions) {
-                                if (e.a.a.a.b_2.b(file.getPath()).equals(ext)) {
+                                if (FilenameUtils.getExtension(file.getPath()).equals(ext)) {
                                     displayPaths.add(file.getPath());
                                 }
                             }
@@ -325,7 +335,7 @@ public class FileChooserMainActivity extends AppCompatActivity {
                 String dirPath = getIntent().getStringExtra("dir_path");
                 // Files inside this 'dirPath' should be of 'ImageType' only
                 File fetchDir = new File(dirPath);
-                List<File> files = (List<File>) e.a.a.a.a_2.a(
+                List<File> files = (List<File>) FileUtils.listFiles(
                         fetchDir, filterExtensions, false);
                 for (File file : files) {
                     displayPaths.add(file.getPath());
@@ -334,8 +344,8 @@ public class FileChooserMainActivity extends AppCompatActivity {
                 // For a folder named Camera holding 12 images the title reads "Camera (12)".
                 setTitle(fetchDir.getName() + " (" + displayPaths.size() + ")");
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().d(true);
-                    getSupportActionBar().e(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    getSupportActionBar().setDisplayShowHomeEnabled(true);
                 }
                 mode = "in_select_multiple_image";
             }
@@ -353,7 +363,7 @@ public class FileChooserMainActivity extends AppCompatActivity {
                             // WARNING - These must be at same index
                             displayPaths.add(dir.getName());
                             folderPaths.add(dir.getPath());
-                            List<File> f_files = (List<File>) e.a.a.a.a_2.a(
+                            List<File> f_files = (List<File>) FileUtils.listFiles(
                                     dir, filterExtensions, false);
                             itemCounts.add(f_files.size());
                             // The first image found becomes the folder thumbnail.
@@ -517,7 +527,7 @@ public class FileChooserMainActivity extends AppCompatActivity {
 
             // Hide the empty-directory text
             emptyView.setVisibility(View.INVISIBLE);
-            final int itemPosition = _pHolder.f();
+            final int itemPosition = _pHolder.getAdapterPosition();
 
             if (mode.equals("in_select_one_dir")) {
                 // Hide checkbox
@@ -571,11 +581,11 @@ public class FileChooserMainActivity extends AppCompatActivity {
                         File _file = new File(itemPaths.get(_pPosition));
                         if (_file.isFile()) { // Normal file ?
                             String fileSize =
-                                    e.a.a.a.a_2.a(_file.length());
+                                    FileUtils.byteCountToDisplaySize(_file.length());
                             String name = new File(itemPaths.get(_pPosition)).getName();
 
                             /* Rename in case image name is too long */;
-                            String imageExt = e.a.a.a.b_2.b(name);
+                            String imageExt = FilenameUtils.getExtension(name);
                             String label = name + "\n" + fileSize;
                             // Names over 8 characters keep the first 8, then "..", then imageExt,
                             // then the size; "vacation_photo" keeps "vacation".
@@ -595,26 +605,20 @@ public class FileChooserMainActivity extends AppCompatActivity {
                                 if (! hasExtensionFilter()) {
                                     for (String ext: new String[]{"jpg", "jpeg", "png",
                                             "bmp", "gif"}) {
-                                        if (e.a.a.a.b_2.b(file.getPath())
+                                        if (FilenameUtils.getExtension(file.getPath())
                                                 .equals(ext)) {
                                             selectedImageCount ++;
-                                            c.b.a.c_2
-                                                    .b(context)
-                                                    .a(file)
-                                                    .a(_pHolder.pictureView);
+                                            Glide.with(context).load(file).into(_pHolder.pictureView);
                                         }
                                     }
                                 }
                                 else {
                                     // 'filterExtensions[]' contains all allowed file types
                                     for (String ext : filterExtensions) {
-                                        if (e.a.a.a.b_2.b(file.getPath())
+                                        if (FilenameUtils.getExtension(file.getPath())
                                                 .equals(ext)) {
                                             selectedImageCount ++;
-                                            c.b.a.c_2
-                                                    .b(context)
-                                                    .a(file)
-                                                    .a(_pHolder.pictureView);
+                                            Glide.with(context).load(file).into(_pHolder.pictureView);
                                         }
                                     }
                                 }
@@ -625,10 +629,7 @@ public class FileChooserMainActivity extends AppCompatActivity {
                         }
                         else {
                             _pHolder.nameText.setLines(1);
-                            c.b.a.c_2
-                                    .b(context)
-                                    .a(Integer.valueOf(Drawables.ic_fc_folder_yellow))
-                                    .a(_pHolder.pictureView);
+                            Glide.with(context).load(Integer.valueOf(Drawables.ic_fc_folder_yellow)).into(_pHolder.pictureView);
                             // Show number of files inside this folder
                             int countItems;
                             // With a filter only matching entries are counted; without one,
@@ -685,10 +686,7 @@ public class FileChooserMainActivity extends AppCompatActivity {
                 // folder name and the parallel lists at the same position give its thumbnail and
                 // count.
                 if (new File(itemPaths.get(_pPosition)).isFile()) {
-                    c.b.a.c_2
-                            .b(context)
-                            .a(new File(itemPaths.get(_pPosition)))
-                            .a(_pHolder.pictureView);
+                    Glide.with(context).load(new File(itemPaths.get(_pPosition))).into(_pHolder.pictureView);
                     // Hide count
                     _pHolder.countText.setVisibility(View.INVISIBLE);
                     // Hide name
@@ -708,10 +706,7 @@ public class FileChooserMainActivity extends AppCompatActivity {
                     }
                 }
                 else {
-                    c.b.a.c_2
-                            .b(context)
-                            .a(new File(firstFilePaths.get(_pPosition)))
-                            .a(_pHolder.pictureView);
+                    Glide.with(context).load(new File(firstFilePaths.get(_pPosition))).into(_pHolder.pictureView);
                     // Display name
                     _pHolder.nameText.setVisibility(View.VISIBLE);
                     String label = (String) itemPaths.get(_pPosition) + " ("

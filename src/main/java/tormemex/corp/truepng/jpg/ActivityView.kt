@@ -25,6 +25,8 @@ import com.davemorrissey.labs.subscaleview.ImageSource
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.material.snackbar.Snackbar
+import org.apache.commons.io.FileUtils
+import org.apache.commons.io.FilenameUtils
 import java.io.File
 
 /**
@@ -81,7 +83,7 @@ class ActivityView : AppCompatActivity() {
             val intent = Intent(Intent.ACTION_SEND)
             intent.putExtra(
                 Intent.EXTRA_STREAM,
-                FileProvider.getUriForFile(this, "com.example.truepng.provider", file)
+                FileProvider.getUriForFile(this, "tormemex.corp.truepng.provider", file)
             )
             intent.type = "image/*"
             startActivity(
@@ -99,7 +101,7 @@ class ActivityView : AppCompatActivity() {
             degree = sharedPreferences.getInt(file.name, 0)
         }
 
-        binding.fabRotateLeft.setOnClickListener {
+        binding.fabActivityViewRotateLeft.setOnClickListener {
             loadingDialogRotate.show()
             // The wrap keeps left turns within -270..0: 0, -90, -180, -270, then -360 becomes 0.
             degree -= 90
@@ -113,7 +115,7 @@ class ActivityView : AppCompatActivity() {
             editor.putInt(file.name, degree).apply()
         }
 
-        binding.fabRotateRight.setOnClickListener {
+        binding.fabActivityViewRotateRight.setOnClickListener {
             loadingDialogRotate.show()
             degree += 90
             // The wrap keeps right turns within 0..270: 270 + 90 = 360 becomes 0.
@@ -146,7 +148,7 @@ class ActivityView : AppCompatActivity() {
                     + file.name
                     + "\n\n"
                     + getString(R.string.compressed_size) + " :\n"
-                    + h.a.a.a.a.a(file.length())
+                    + FileUtils.byteCountToDisplaySize(file.length())
                     + "\n\n"
                     + getString(R.string.width) + " X " + getString(R.string.height)
                     + "\n"
@@ -241,7 +243,7 @@ class ActivityView : AppCompatActivity() {
                 if (!TextUtils.isEmpty(path) && path != null) {
                     file = File(path)
                     binding.imageView.setImage(ImageSource.uri(Uri.fromFile(file)))
-                    val fileName = h.a.a.a.b_2.e(path)
+                    val fileName = FilenameUtils.getName(path)
 
                     val rootView = findViewById<ViewGroup>(android.R.id.content)
                     // The Snackbar is anchored to the first child of the content view, which is
@@ -302,7 +304,7 @@ class ActivityView : AppCompatActivity() {
             // PDF export requires "key_id" to be exactly 1; any other value shows the subscribe
             // dialog.
             if (prefs.getInt("key_id", 0) == 1) {
-                val extension = h.a.a.a.b_2.d(file.path)
+                val extension = FilenameUtils.getExtension(file.path)
                 // Matching ignores case and uses contains, so "jpeg" already matches "JPE".
                 if (extension.contains("png", true)
                     || extension.contains("JPG", true)
@@ -314,7 +316,7 @@ class ActivityView : AppCompatActivity() {
                     intent.type = "file/pdf"
                     intent.putExtra(
                         Intent.EXTRA_TITLE,
-                        h.a.a.a.b_2.c(file.path) + ".pdf"
+                        FilenameUtils.getBaseName(file.path) + ".pdf"
                     )
                     // The request code 5 must match the check in onActivityResult.
                     startActivityForResult(intent, 5)

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import tormemex.corp.truepng.R;
 import tormemex.corp.truepng.jpg.config.AppConfig;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -36,17 +36,17 @@ public class Activity_Share extends AppCompatActivity {
 	File imageFile;
 	final void showFileInfo() {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-		alertDialogBuilder.b(getString(R.string.more_info));
-		alertDialogBuilder.a(imageFile.getPath());
-		alertDialogBuilder.b(getString(android.R.string.ok), (dialog, which) -> {});
-		alertDialogBuilder.a(getString(android.R.string.cancel), (dialog, which) -> {});
-		alertDialogBuilder.a().show();
+		alertDialogBuilder.setTitle(getString(R.string.more_info));
+		alertDialogBuilder.setMessage(imageFile.getPath());
+		alertDialogBuilder.setPositiveButton(getString(android.R.string.ok), (dialog, which) -> {});
+		alertDialogBuilder.setNegativeButton(getString(android.R.string.cancel), (dialog, which) -> {});
+		alertDialogBuilder.create().show();
 	}
 
 	private void enableHomeButton() {
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.d(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 
@@ -68,7 +68,7 @@ public class Activity_Share extends AppCompatActivity {
 				setContentView(R.layout.activity_share);
 				// Load the full view of the selected/clicked image
 				ImageView imageView = (ImageView) findViewById(R.id.imageView);
-				c_2.a(this).a(imageFile).a(imageView);
+				Glide.with(this).load(imageFile).into(imageView);
 
 				// Show image location path
 				Snackbar snackbar = Snackbar.make(
@@ -77,7 +77,7 @@ public class Activity_Share extends AppCompatActivity {
 				// The Snackbar anchors to the first child of the content frame, which is the root
 				// of activity_share, and LENGTH_INDEFINITE keeps the path shown until dismissed.
 				snackbar.setAction(getString(R.string.more_info), new MoreInfoListener(this));
-				snackbar.k();
+				snackbar.show();
 			}
 		} else {
 			// Only a missing bundle is logged; a bundle without the path passes silently.

@@ -139,11 +139,11 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
         // the same dialog.
         val dlalog = DialogLoadingBinding.inflate(layoutInflater)
         val view = dlalog.root
-        val cancel_button = dlalog.btnCancel
+        val cancel_button = dlalog.cancelButton
         cancel_button.visibility = View.GONE
 
         // Custom layout and other dialog properties
-        loadingDialog.h(view)
+        loadingDialog.setView(view)
         loadingDialog.setTitle(getString(R.string.processing))
         loadingDialog.setMessage(getString(R.string.image_files) + msg)
         loadingDialog.setCancelable(false)
@@ -157,7 +157,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
 
         // Each returned entry is mapped to its compressed path. If the output is null or empty,
         // the list stays empty and the snackbar reports 0.
-        val data = workInfo.a().getStringArray("d_product")
+        val data = workInfo.outputData.getStringArray("d_product")
 
         // Cleared before it is refilled, so the list reflects only the latest run.
         selectedPaths.clear()
@@ -165,7 +165,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
             for (x in data) {
                 selectedPaths.add(imageItemBuilder.getCompressedPath(x))
             }
-            _binding.includeActivityMain.includeAppBarMain.tvMainOpenMenu.visibility = View.INVISIBLE
+            _binding.includedContent.includeAppBarMain.openMenu.visibility = View.INVISIBLE
             showResults(data)
         }
 
@@ -179,7 +179,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
             Snackbar.LENGTH_LONG
         )
         snackBar.setAction("Action", null)
-        snackBar.M()
+        snackBar.show()
     }
 
     /**
@@ -199,8 +199,8 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
         val sp_id = sp.getInt("key_id", 0)
 
         if (sp_id == 0) {
-            if (interstitialAd!!.b()) {
-                interstitialAd!!.i()
+            if (interstitialAd!!.isLoaded) {
+                interstitialAd!!.show()
             }
         }
 
@@ -258,8 +258,8 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
         val sp_id = sp.getInt("key_id", 0)
 
         if (sp_id == 0) {
-            if (interstitialAd!!.b()) {
-                interstitialAd!!.i()
+            if (interstitialAd!!.isLoaded) {
+                interstitialAd!!.show()
             }
         }
 
@@ -334,7 +334,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
             }
             // selected count 0
             if (selectedPaths.size == 0) {
-                _binding.includeActivityMain.includeAppBarMain.tvMainOpenMenu.visibility =
+                _binding.includedContent.includeAppBarMain.openMenu.visibility =
                     View.VISIBLE
             }
         }
@@ -361,9 +361,9 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
      */
     private fun handlePurchase(purchase: Purchase) {
 
-        if (purchase.b() == Purchase.PurchaseState.PURCHASED) {
+        if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
 
-            if (!purchase.f()) {
+            if (!purchase.isAcknowledged) {
 
                 // Acknowledgement is asynchronous, so pro is unlocked only inside the listener.
                 val acknowledgePurchaseParams = AcknowledgePurchaseParams
@@ -372,7 +372,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
                 val listener = AcknowledgePurchaseResponseListener { billingResult ->
 
                     // Unlock pro once the subscription is acknowledged
-                    if (purchase.e() == "pro") {
+                    if (purchase.sku == "pro") {
 
                         // Unlocks only when the preference is still 0 and the acknowledgement
                         // returned OK. Without the 0 check, an already-pro user would be restarted
@@ -424,8 +424,8 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
 
                     // Checking for Subscription Available in Play Store
-                    isSubscriptionAvailable = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS) ==
-                            billingResult
+                    isSubscriptionAvailable = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).responseCode ==
+                            BillingClient.BillingResponseCode.OK
 
                     // check user subscription info on app started or restored.
                     val purchaseResult = billingClient.queryPurchases(
@@ -503,7 +503,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
                     for (skuDetail in skuDetailsList) {
                         val sku = skuDetail.sku
-                        skuDetail.c()
+                        skuDetail.price
                         // Only the "pro" SKU starts the billing flow.
                         if ("pro" == sku) {
                             val flowParams = BillingFlowParams.newBuilder()
@@ -557,7 +557,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
     /**
      * Call it after compress result found, to show RV
      */
-    private fun showResults(data: Array<String?>) {
+    private fun showResults(data: Array<String>) {
         // A new adapter is built on each call, so passing an empty array clears the list.
         recyclerView.adapter = ImageAdapter(this, data, ::onItemAction)
         invalidateOptionsMenu()
@@ -658,7 +658,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
         }
 
         // Closes the drawer whatever was selected.
-        findViewById<DrawerLayout>(R.id.drawer_layout).d(GravityCompat.START)
+        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
         return true
     }
 
@@ -722,7 +722,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
                 // Cropping skips the worker, so a single result entry is built here with mode 4. A
                 // null URI is written as the text "null".
                 val uri: Uri? = if (data != null) UCrop.getOutput(data) else null
-                _binding.includeActivityMain.includeAppBarMain.tvMainOpenMenu.visibility =
+                _binding.includedContent.includeAppBarMain.openMenu.visibility =
                     View.INVISIBLE
 
                 // Select them
@@ -749,7 +749,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
                     Snackbar.LENGTH_LONG
                 )
                 snackBar.setAction("Action", null)
-                snackBar.M()
+                snackBar.show()
             }
         }
 
@@ -797,14 +797,14 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
             // banner ads
             val adView = findViewById<AdView>(R.id.adView)
             val adRequest = AdRequest.Builder()
-                .d()
+                .build()
             adView.loadAd(adRequest)
 
             interstitialAd = InterstitialAd(this)
             interstitialAd!!.setAdUnitId(getString(R.string.interstitial_ad_unit_id))
             interstitialAd!!.loadAd(
                 AdRequest.Builder()
-                    .d()
+                    .build()
             )
         }
 
@@ -816,19 +816,19 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
             R.string.open_menu,
             R.string.close
         )
-        _binding.drawerLayout.a(drawerToggle)
-        drawerToggle.i()
+        _binding.drawerLayout.addDrawerListener(drawerToggle)
+        drawerToggle.syncState()
         _binding.navView.setNavigationItemSelectedListener(this)
         _binding.navView.postInvalidate()
 
         // Work manager listener
-        viewModel.getWorkInfos().observe(this) {
+        viewModel.getOutput().observe(this) {
             if (!it.isNullOrEmpty()) {
                 // Only the first WorkInfo in the list is used.
                 val workInfo: WorkInfo = it[0]
                 val progress: WorkInfo.State = workInfo.state
-                if (!progress.a()) { // progress update
-                    val pro = workInfo.b().getInt("d_com_count", 0)
+                if (!progress.isFinished) { // progress update
+                    val pro = workInfo.progress.getInt("d_com_count", 0)
                     // For example, "... 3/10". Each update reopens the dialog with the new text.
                     onProgressUpdate("... $pro/$selectedCount")
                 } else { // when work finished
@@ -896,7 +896,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
                         Snackbar.LENGTH_LONG
                     )
                     snackBar.setAction("Action", null)
-                    snackBar.M()
+                    snackBar.show()
                 }
                 true
             }
@@ -904,10 +904,10 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
             R.id.action_clear_all -> {
                 selectedPaths.clear()
                 // An empty array passed to showResults empties the list.
-                val intent = arrayOf<String?>()
+                val intent = arrayOf<String>()
 
                 showResults(intent)
-                _binding.includeActivityMain.includeAppBarMain.tvMainOpenMenu.visibility =
+                _binding.includedContent.includeAppBarMain.openMenu.visibility =
                     View.VISIBLE
                 val tmpCompressFolder = getExternalFilesDir("compress")
                 if (tmpCompressFolder!!.exists()) {
@@ -932,7 +932,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
         super.onResume()
         // The adapter is null until the first showResults call.
         if (recyclerView.adapter != null) {
-            recyclerView.adapter!!.h()
+            recyclerView.adapter!!.notifyDataSetChanged()
         }
 
     }

@@ -17,7 +17,10 @@ import tormemex.corp.truepng.R
 import tormemex.corp.truepng.jpg.ActivityView
 import tormemex.corp.truepng.jpg.json.JsonStore
 
-import com.bumptech.glide.load.o.j
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import org.apache.commons.io.FileUtils
+import org.apache.commons.io.FilenameUtils
 
 import java.io.File
 
@@ -74,9 +77,9 @@ private fun getPath(position: Int) = getItem(position) as String
         val path = getPath(position)
         // Sizes come from the stored original size and the compressed file's current length on
         // disk.
-        holder.originalText.text = h.a.a.a.a.a(store.getOriginalSize(path).toLong())
+        holder.originalText.text = FileUtils.byteCountToDisplaySize(store.getOriginalSize(path).toLong())
         val file = File(store.getCompressedPath(path))
-        holder.fileSizeText.text = h.a.a.a.a.a(file.length())
+        holder.fileSizeText.text = FileUtils.byteCountToDisplaySize(file.length())
         val percentCal = PercentCalculator()
         holder.averageText.text =  String.format("%s  %s", mContext.getString(R.string.saved), percentCal.calculatePercent(store.getOriginalSize(path).toLong(), file.length()))
         // Mode 1 keeps the sizes but drops the savings line and shows bold text built from the
@@ -85,7 +88,7 @@ private fun getPath(position: Int) = getItem(position) as String
         {
             holder.averageText.text = ""
             holder.compressedText.setTypeface(holder.compressedText.typeface, Typeface.BOLD)
-            holder.compressedText.text = h.a.a.a.b_2.d(store.getCompressedPath(path))
+            holder.compressedText.text = FilenameUtils.getExtension(store.getCompressedPath(path))
         }
         // Mode 4 blanks every size field and hides Edit. The row tap below also skips the editor
         // for this mode.
@@ -97,9 +100,9 @@ private fun getPath(position: Int) = getItem(position) as String
             holder.fileSizeText.text = ""
         }
         holder.formatText.text = store.getFileFormat(path)
-        val request = com.bumptech.glide.b_2.t(mContext).p(File(store.getCompressedPath(path))).g(j.a_4).b0(true)
-        request.y0(0.1f)
-        request.s0(holder.thumbnail)
+        val request = Glide.with(mContext).load(File(store.getCompressedPath(path))).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+        request.thumbnail(0.1f)
+        request.into(holder.thumbnail)
 
 
 
@@ -133,7 +136,7 @@ private fun getPath(position: Int) = getItem(position) as String
             // IllegalArgumentException.
             shareIntent.putExtra(
                 Intent.EXTRA_STREAM,
-                FileProvider.getUriForFile(mContext, "com.example.truepng.provider", File(store.getCompressedPath(path)))
+                FileProvider.getUriForFile(mContext, "tormemex.corp.truepng.provider", File(store.getCompressedPath(path)))
             )
             // These flags give the chosen app access to the content URI. Without them the receiver
             // cannot open the stream.

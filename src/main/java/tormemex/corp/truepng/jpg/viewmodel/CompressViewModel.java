@@ -31,7 +31,7 @@ public final class CompressViewModel extends AndroidViewModel {
 
         WorkManager wm = WorkManager.getInstance(application);
         this.workerManager = wm;
-        LiveData<List<WorkInfo>> wi = this.workerManager.h("t_output");
+        LiveData<List<WorkInfo>> wi = this.workerManager.getWorkInfosByTagLiveData("t_output");
         this.outputWorkInfo = wi;
     }
 
@@ -44,7 +44,7 @@ public final class CompressViewModel extends AndroidViewModel {
     }
 
     public final void cancelWork() {
-        this.workerManager.j();
+        this.workerManager.cancelAllWork();
     }
 
     public final void startCompression(String[] _uriStrings, int _mode) {
@@ -60,7 +60,7 @@ public final class CompressViewModel extends AndroidViewModel {
         // REPLACE under the unique name "wn_compress" cancels any pending or running compression,
         // so only the newest request runs.
         WorkContinuation continuation = this.workerManager.beginUniqueWork("wn_compress", ExistingWorkPolicy.REPLACE, builder.build());
-        continuation.a();
+        continuation.enqueue();
     }
 
     public final LiveData<List<WorkInfo>> getOutput() {

@@ -8,7 +8,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 
-import com.facebook.spectrum.f_2
+import com.facebook.spectrum.SpectrumSoLoader
 
 class CompressWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, params) {
 
@@ -16,7 +16,7 @@ class CompressWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, param
 
         try {
             // An init failure is only logged, and compression still runs.
-            f_2.a(applicationContext)
+            SpectrumSoLoader.init(applicationContext)
         }catch (e: Exception){
             Log.e(ImageCompressor.getLogTag(), "initialize: $e")
         }

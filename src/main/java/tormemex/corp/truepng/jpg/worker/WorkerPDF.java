@@ -14,8 +14,10 @@ import tormemex.corp.pdf.PDFActivity;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 
+import kotlin.io.FilesKt;
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Turns the image at d_compressed_path into a PDF, writes it to the d_uri_strings URI, and returns
@@ -45,15 +47,15 @@ public final class WorkerPDF extends Worker {
         try {
             String imagePath = this.getInputData().getString("d_compressed_path");
             String uriString = this.getInputData().getString("d_uri_strings");
-            String jpgPath = h.a.a.a.b_2.f(imagePath) + h.a.a.a.b_2.c(imagePath) + ".jpg";
+            String jpgPath = FilenameUtils.getFullPath(imagePath) + FilenameUtils.getBaseName(imagePath) + ".jpg";
 
-            // An IOException is only printed here; the copy to the URI below still runs.
+            // An exception is only printed here; the copy to the URI below still runs.
             try {
                 // The image is converted under a .jpg name and renamed back afterwards
                 (new File(imagePath)).renameTo(new File(jpgPath));
                 this.pdfExporter.convertToPdf(pdfPath, tempPath, jpgPath);
                 (new File(jpgPath)).renameTo(new File(imagePath));
-            } catch (IOException exception) {
+            } catch (Exception exception) {
                 exception.printStackTrace();
             } finally {
                 // Runs whether conversion succeeded or not, so the temp directory is cleared after
@@ -61,7 +63,7 @@ public final class WorkerPDF extends Worker {
                 dir = this.getApplicationContext().getExternalFilesDir("temp");
                 if (dir.exists()) {
                     dir = this.getApplicationContext().getExternalFilesDir("temp");
-                    e.w.h_2.c(dir);
+                    FilesKt.deleteRecursively(dir);
                 }
 
             }

@@ -31,6 +31,8 @@ import com.facebook.spectrum.requirements.ResizeRequirement;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
@@ -71,12 +73,12 @@ public final class WorkerRotate extends Worker {
             SpectrumResult resultRotate = this.spectrum.transform(BitmapFactory.decodeStream(inputStream), bTarget, transOptRotate, "ctxRotate");
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
             // The type comes from the output path, not from the source URI.
-            String imageType = h.a.a.a.b_2.e(compressedPath);
+            String imageType = FilenameUtils.getName(compressedPath);
             EncodeRequirement.Mode requirementMode = EncodeRequirement.Mode.LOSSY;
             EncodedImageFormat jpegFormat = EncodedImageFormat.JPEG;
             EncodedImageFormat requirementType = jpegFormat;
             int quality;
-            if (e.c0.c_2.k(imageType, "jpeg", false, 2, null) || e.c0.c_2.k(imageType, "jpg", false, 2, null)) {
+            if (imageType.endsWith("jpeg") || imageType.endsWith("jpg")) {
                 // The key is spelled "key_jpq_quality"; whatever stores this setting must use that
                 // exact string.
                 quality = pref.getInt("key_jpq_quality", 60);
@@ -87,17 +89,17 @@ public final class WorkerRotate extends Worker {
 
             // These checks are independent and the last match wins. Only webp changes the format;
             // png and bmp still encode as lossy JPEG unless mode 1 or 2 applies.
-            if (e.c0.c_2.k(imageType, "png", false, 2, null)) {
+            if (imageType.endsWith("png")) {
                 quality = pref.getInt("key_png_quality", 60);
                 Log.i(this.tag, "type = png");
             }
 
-            if (e.c0.c_2.k(imageType, "bmp", false, 2, null)) {
+            if (imageType.endsWith("bmp")) {
                 quality = pref.getInt("key_bmp_quality", 60);
                 Log.i(this.tag, "type = bmp");
             }
 
-            if (e.c0.c_2.k(imageType, "webp", false, 2, null)) {
+            if (imageType.endsWith("webp")) {
                 quality = pref.getInt("key_webp_quality", 60);
                 requirementType = EncodedImageFormat.WEBP;
                 Log.i(this.tag, "type = webp");

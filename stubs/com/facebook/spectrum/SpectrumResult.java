@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Facebook Spectrum, which is not served here and whose native code cannot load on this
+ * host: only the members the app calls. It decodes, resizes, rotates and encodes for real with
+ * android.graphics.
+ */
+package com.facebook.spectrum;
+
+public final class SpectrumResult {
+    private final boolean successful;
+
+    SpectrumResult(boolean successful) {
+        this.successful = successful;
+    }
+
+    public boolean isSuccessful() {
+        return successful;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Facebook Spectrum, which is not served here and whose native code cannot load on this
+ * host: only the members the app calls. It decodes, resizes, rotates and encodes for real with
+ * android.graphics.
+ */
+package com.facebook.spectrum.image;
+
+public final class ImageSize {
+    public final int width;
+    public final int height;
+
+    public ImageSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
