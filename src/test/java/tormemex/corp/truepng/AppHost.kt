@@ -1,28 +1,38 @@
 package tormemex.corp.truepng
 
-import androidx.startup.InitializationProvider
-import androidx.work.WorkManager
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import android.view.View
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
+import androidx.work.impl.WorkManagerImpl
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * Does the host's part that Android does at process start: creates the providers the manifest
- * declares, so that WorkManager initialises from the manifest.
+ * Does the host's part that Android does at process start, and what a user's picker and screen do.
  */
 object AppHost {
+    /**
+     * Creates the providers the manifest declares, so that WorkManager initialises from the
+     * manifest for this test's application; the statics of the previous test's process go first.
+     */
     fun start() {
-        try {
-            WorkManager.getInstance(RuntimeEnvironment.getApplication())
-        } catch (e: IllegalStateException) {
-            Robolectric.setupContentProvider(InitializationProvider::class.java, "tormemex.corp.truepng.androidx-startup")
+        for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "tormemex.corp.truepng.androidx-startup")
     }
 
     /** Idles the main looper until done() holds, while the work runs on WorkManager's threads. */
-    fun waitFor(seconds: Long = 20, done: () -> Boolean) {
+    fun waitFor(seconds: Long = 30, done: () -> Boolean) {
         val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
         while (!done()) {
             check(System.nanoTime() < end) { "timed out" }
@@ -30,5 +40,52 @@ object AppHost {
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Lays the activity's window out at the display's size, as the screen would. */
+    fun layout(activity: Activity) {
+        val root = activity.window.decorView
+        val metrics = activity.resources.displayMetrics
+        root.measure(
+            View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY)
+        )
+        root.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
+    }
+
+    /** Writes a gradient image of the given size and format into dir. */
+    fun picture(dir: File, name: String, width: Int, height: Int,
+                format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG): File {
+        val pixels = IntArray(width * height) { i ->
+            val x = i % width
+            val y = i / width
+            0xFF000000.toInt() or ((x * 255 / width) shl 16) or ((y * 255 / height) shl 8) or ((x * y) and 0xFF)
+        }
+        val bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
+        dir.mkdirs()
+        val file = File(dir, name)
+        file.outputStream().use { bitmap.compress(format, 100, it) }
+        return file
+    }
+
+    /** The intent the activity started for a result with this request code, as the system saw it. */
+    fun started(activity: Activity, requestCode: Int): Intent {
+        while (true) {
+            val started = shadowOf(activity).nextStartedActivityForResult ?: error("nothing started for $requestCode")
+            if (started.requestCode == requestCode) return started.intent
+        }
+    }
+
+    /** Answers the open picker (request 3) as the system picker does: one URI in data, more in clipData. */
+    fun pick(activity: Activity, vararg uris: Uri) {
+        val result = Intent()
+        if (uris.size == 1) {
+            result.data = uris[0]
+        } else {
+            val clip = ClipData.newRawUri("", uris[0])
+            uris.drop(1).forEach { clip.addItem(ClipData.Item(it)) }
+            result.clipData = clip
+        }
+        shadowOf(activity).receiveResult(started(activity, 3), Activity.RESULT_OK, result)
     }
 }

@@ -24,6 +24,12 @@ public class AdView extends View {
         this.request = request;
     }
 
+    /** No ad ever arrives, so the banner takes no height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
+    }
+
     public boolean isLoading() {
         return request != null;
     }
