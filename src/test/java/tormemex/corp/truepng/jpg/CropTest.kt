@@ -1,0 +1,56 @@
+package tormemex.corp.truepng.jpg
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
+import com.yalantis.ucrop.UCropActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import tormemex.corp.truepng.AppHost
+import tormemex.corp.truepng.R
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CropTest {
+    /** Picks the image through a content URI, as a picker does, and runs the crop screen. */
+    private fun crop(name: String, format: Bitmap.CompressFormat): Pair<MainActivity, File> {
+        AppHost.start()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        val source = AppHost.picture(activity.getExternalFilesDir("compress")!!, name, 120, 80, format)
+        val navView = activity.findViewById<NavigationView>(R.id.nav_view)
+        activity.onNavigationItemSelected(navView.menu.findItem(R.id.drawer_crop_rotate_scale))
+        AppHost.pick(activity, FileProvider.getUriForFile(activity, "tormemex.corp.truepng.provider", source))
+
+        val request = AppHost.started(activity, 69)
+        val crop = Robolectric.buildActivity(UCropActivity::class.java, request).create().get()
+        shadowOf(activity).receiveResult(request, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+        AppHost.waitFor { activity.findViewById<RecyclerView>(R.id.recycler_view_main).adapter?.itemCount == 1 }
+        return activity to File(activity.getExternalFilesDir("compress"), name.replace(".", "_1."))
+    }
+
+    private fun assertImage(file: File, mime: String) {
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(file.path, options)
+        assertEquals(mime, options.outMimeType)
+        assertEquals(120, options.outWidth)
+        assertEquals(80, options.outHeight)
+    }
+
+    @Test
+    fun aCroppedJpegIsWrittenAsJpegAndShownInOneRow() {
+        val (_, output) = crop("photo.jpg", Bitmap.CompressFormat.JPEG)
+        assertImage(output, "image/jpeg")
+    }
+
+    @Test
+    fun aCroppedPngStaysPng() {
+        val (_, output) = crop("pic.png", Bitmap.CompressFormat.PNG)
+        assertImage(output, "image/png")
+    }
+}
