@@ -7,6 +7,8 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
@@ -54,6 +56,17 @@ object AppHost {
             View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY)
         )
         root.layout(0, 0, metrics.widthPixels, metrics.heightPixels)
+    }
+
+    /** The texts the window shows, a view's description where it has no text. */
+    fun texts(view: View): List<String> {
+        if (!view.isShown) return emptyList()
+        val own = when {
+            view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
+            view.contentDescription != null -> listOf("[${view.contentDescription}]")
+            else -> emptyList()
+        }
+        return own + if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
     }
 
     /** Writes a gradient image of the given size and format into dir. */
