@@ -16,6 +16,7 @@ import androidx.work.impl.WorkManagerImpl
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /**
@@ -36,13 +37,16 @@ object AppHost {
         Robolectric.setupContentProvider(FileProvider::class.java)
     }
 
-    /** Idles the main looper until done() holds, while the work runs on WorkManager's threads. */
+    /**
+     * Runs the main looper, a frame at a time, until done() holds, while the work runs on
+     * WorkManager's threads.
+     */
     fun waitFor(seconds: Long = 30, done: () -> Boolean) {
         val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
         while (!done()) {
             check(System.nanoTime() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
