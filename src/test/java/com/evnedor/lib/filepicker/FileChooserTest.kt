@@ -1,0 +1,106 @@
+package com.evnedor.lib.filepicker
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Environment
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
+import tormemex.corp.truepng.AppHost
+import tormemex.corp.truepng.R
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class FileChooserTest {
+    private lateinit var storage: File
+
+    @Before
+    fun setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        storage = Environment.getExternalStorageDirectory()
+        AppHost.picture(File(storage, "Camera"), "a.jpg", 8, 8)
+        AppHost.picture(File(storage, "Camera"), "b.png", 8, 8, android.graphics.Bitmap.CompressFormat.PNG)
+        File(storage, "Docs").mkdirs()
+        File(storage, "Docs/x.txt").writeText("x")
+        AppHost.picture(storage, "photo.jpg", 8, 8)
+        File(storage, "notes.txt").writeText("notes")
+    }
+
+    private fun open(intent: Intent): FileChooserMainActivity {
+        val chooser = Robolectric.buildActivity(FileChooserMainActivity::class.java, intent).setup().visible().get()
+        AppHost.layout(chooser)
+        return chooser
+    }
+
+    private fun chooser(mode: String) = Intent(RuntimeEnvironment.getApplication(), FileChooserMainActivity::class.java).putExtra("in_mode", mode)
+
+    private fun row(chooser: Activity, position: Int) =
+        chooser.findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun name(chooser: Activity, position: Int) = row(chooser, position).findViewById<TextView>(R.id.fc_text_name).text.toString()
+
+    @Test
+    fun filesModeListsFoldersFirstAndTheFilteredFilesAndReturnsTheCheckedOnes() {
+        val chooser = open(chooser("in_select_multiple_files").putExtra("in_file_filter_extension", arrayOf("jpg")))
+        assertEquals(listOf(File(storage, "Camera").path, File(storage, "Docs").path, File(storage, "photo.jpg").path), chooser.displayPaths)
+        assertEquals("Camera", name(chooser, 0))
+        assertEquals("1", row(chooser, 0).findViewById<TextView>(R.id.fc_text_row_count).text.toString())
+
+        row(chooser, 2).findViewById<CheckBox>(R.id.fc_checkBox).performClick()
+        chooser.onOptionsItemSelected(RoboMenuItem(R.id.action_done))
+        assertEquals(98, shadowOf(chooser).resultCode)
+        assertEquals(arrayListOf(File(storage, "photo.jpg").path), shadowOf(chooser).resultIntent.getStringArrayListExtra("in_selected_path"))
+    }
+
+    @Test
+    fun aFolderTapOpensItAndUpGoesBackToTheParent() {
+        val chooser = open(chooser("in_select_multiple_files"))
+        row(chooser, 0).findViewById<android.view.View>(R.id.fc_frame_layout).performClick()
+        assertEquals(listOf(File(storage, "Camera/a.jpg").path, File(storage, "Camera/b.png").path), chooser.displayPaths)
+
+        chooser.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        assertTrue(chooser.displayPaths.contains(File(storage, "Camera").path))
+        assertFalse(chooser.isFinishing)
+    }
+
+    @Test
+    fun doneWithNothingSelectedAsksForAFileAndStays() {
+        val chooser = open(chooser("in_select_multiple_files"))
+        chooser.onOptionsItemSelected(RoboMenuItem(R.id.action_done))
+        assertEquals(chooser.getString(R.string.please_select_file), ShadowToast.getTextOfLatestToast())
+        assertFalse(chooser.isFinishing)
+    }
+
+    @Test
+    fun imageModeShowsOneTilePerFolderAndPassesTheAlbumsChoiceOn() {
+        val overview = open(chooser("in_select_multiple_image"))
+        val camera = overview.displayPaths.indexOf("Camera")
+        assertEquals("Camera (2)", name(overview, camera))
+
+        row(overview, camera).findViewById<android.view.View>(R.id.fc_frame_layout).performClick()
+        val request = AppHost.started(overview, 1)
+        val album = open(request)
+        assertEquals("Camera (2)", album.title.toString())
+        row(album, 1).findViewById<CheckBox>(R.id.fc_checkBox).performClick()
+        album.onOptionsItemSelected(RoboMenuItem(R.id.action_done))
+        assertEquals(100, shadowOf(album).resultCode)
+
+        shadowOf(overview).receiveResult(request, shadowOf(album).resultCode, shadowOf(album).resultIntent)
+        assertTrue(overview.isFinishing)
+        assertEquals(98, shadowOf(overview).resultCode)
+        assertEquals(arrayListOf(File(storage, "Camera/b.png").path), shadowOf(overview).resultIntent.getStringArrayListExtra("in_selected_path"))
+    }
+}
