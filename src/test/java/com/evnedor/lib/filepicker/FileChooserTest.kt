@@ -103,4 +103,16 @@ class FileChooserTest {
         assertEquals(98, shadowOf(overview).resultCode)
         assertEquals(arrayListOf(File(storage, "Camera/b.png").path), shadowOf(overview).resultIntent.getStringArrayListExtra("in_selected_path"))
     }
+
+    @Test
+    fun theOlderChooserReturnsThePreselectedFolder() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), tormemex.corp.filechooser.FileChooserMainActivity::class.java)
+            .putExtra("in_mode", "in_select_one_dir")
+        val chooser = Robolectric.buildActivity(tormemex.corp.filechooser.FileChooserMainActivity::class.java, intent).setup().visible().get()
+        AppHost.layout(chooser)
+        val first = name(chooser, 0)
+        chooser.onOptionsItemSelected(RoboMenuItem(R.id.action_done))
+        assertEquals(98, shadowOf(chooser).resultCode)
+        assertEquals(arrayListOf(File(storage, first).path), shadowOf(chooser).resultIntent.getStringArrayListExtra("in_selected_path"))
+    }
 }
