@@ -1,6 +1,5 @@
 package tormemex.corp.truepng.jpg
 
-import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter

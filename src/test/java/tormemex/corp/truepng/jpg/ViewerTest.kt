@@ -34,8 +34,6 @@ class ViewerTest {
     @Before
     fun setUp() {
         AppHost.start()
-        // MainActivity loads the native library the rotation of mode 2 needs, as at app start.
-        Class.forName(MainActivity::class.java.name)
         val app = RuntimeEnvironment.getApplication()
         source = AppHost.picture(File(app.cacheDir, "picked"), "photo.jpg", 40, 20)
         shown = AppHost.picture(app.getExternalFilesDir("compress")!!, "photo_1.jpg", 40, 20)
