@@ -165,6 +165,8 @@ public class FileChooserMainActivity extends AppCompatActivity {
                 }
             };
             File[] listFile = currentDir.listFiles(directoryFilter);
+            // A start folder that cannot be listed leaves the grid empty.
+            if(listFile == null) listFile = new File[0];
             for(File f:listFile){
                 // Entries whose names start with "." are hidden in every listing.
                 if(!f.getName().startsWith(".")){
@@ -178,6 +180,7 @@ public class FileChooserMainActivity extends AppCompatActivity {
             this.spanCount = 3;
             menuResId = R.menu.file_chooser_menu_file;
             File[] listFile = currentDir.listFiles();
+            if(listFile == null) listFile = new File[0];
             // Folders come before files unless "in_show_files_first" is true.
             Arrays.sort(listFile, fileComparator);
             for(File f:listFile){
@@ -305,6 +308,9 @@ public class FileChooserMainActivity extends AppCompatActivity {
 
                     File[] listFile = currentDir.listFiles(directoryFilter);
                     displayedPaths.clear();
+                    // The old choice pointed into the old listing; the first entry is selected again.
+                    selectedIndices.clear();
+                    ((FileAdapter) adapter).selectedPosition = 0;
 
                     if (listFile != null){
                         for(File f:listFile){
@@ -573,9 +579,9 @@ public class FileChooserMainActivity extends AppCompatActivity {
 
                         FileAdapter.this.paths.clear();
 
-                        // An empty folder lists itself as the only entry so it can still be
-                        // chosen.
-                        if(listFile.length == 0){
+                        // An empty or unreadable folder lists itself as the only entry so it can
+                        // still be chosen.
+                        if(listFile == null || listFile.length == 0){
                             FileAdapter.this.paths.add(currentDir.getPath());
                         }else{
                             for(File f:listFile){
@@ -657,8 +663,9 @@ public class FileChooserMainActivity extends AppCompatActivity {
                 holder.itemFrame.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        currentDir = new File(displayedPaths.get(position));
-                        if(currentDir.isDirectory()){
+                        File tapped = new File(displayedPaths.get(position));
+                        if(tapped.isDirectory()){
+                            currentDir = tapped;
                             setTitle(currentDir.getName());
                             File[] listFile = currentDir.listFiles();
 
@@ -696,6 +703,7 @@ public class FileChooserMainActivity extends AppCompatActivity {
                                 FileAdapter.this.notifyDataSetChanged();
 
                             }else{
+                                selectedIndices.clear();
                                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                     displayedPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath());
                                 }

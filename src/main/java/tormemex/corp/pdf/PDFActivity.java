@@ -54,9 +54,9 @@ public class PDFActivity {
         String path = folder + File.separator + label;
         File file = new File(path);
         FileWriter fileWriter = new FileWriter(file.getAbsoluteFile());
-        BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-        bufferedWriter.write(stringBuilder.substring(0, stringBuilder.length()));
-        bufferedWriter.close();
+        try (BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
+            bufferedWriter.write(stringBuilder.substring(0, stringBuilder.length()));
+        }
     }
 
     /**
@@ -76,17 +76,24 @@ public class PDFActivity {
         return label;
     }
 
-    public void convertToPdf(String pdfFilePath, String cacheDir, String inputFile){
+    /**
+     * Throws IOException when the text file cannot be written or createPDF writes no PDF (a negative
+     * result), so that the caller does not take an old file for the new one.
+     */
+    public void convertToPdf(String pdfFilePath, String cacheDir, String inputFile) throws IOException {
         Log.i(tag, "process: start");
         try {
             writeTextFile(cacheDir, fileLabel(inputFile), inputFile);
-            // createPDF reads from cacheDir, so the text file must be written first. Its return
-            // value is only logged.
+            // createPDF reads from cacheDir, so the text file must be written first.
             int mm = createPDF(pdfFilePath, cacheDir, 1, 0, 0, 0);
+            if (mm < 0) {
+                throw new IOException("createPDF wrote no PDF: " + mm);
+            }
             Log.i(tag, "process: success..." + mm);
         } catch (IOException e) {
             e.printStackTrace();
             Log.i(tag, "process: Failed");
+            throw e;
         }
 
     }

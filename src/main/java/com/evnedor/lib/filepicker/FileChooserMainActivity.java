@@ -97,6 +97,9 @@ public class FileChooserMainActivity extends AppCompatActivity {
                 UpDirFilter cFilter = new UpDirFilter(this);
                 File[] dirs = currentDir.listFiles(cFilter);
                 displayPaths.clear();
+                // The old choice pointed into the old listing; the first entry is selected again.
+                selectedPositions.clear();
+                ((FileAdapter) adapter).checkedPosition = 0;
                 // An empty or unreadable parent also closes the picker.
                 if (dirs == null || dirs.length <= 0) { // dir empty
                     finish();

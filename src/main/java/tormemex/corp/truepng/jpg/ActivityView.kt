@@ -38,8 +38,8 @@ class ActivityView : AppCompatActivity() {
     private lateinit var loadingDialogPdf: AlertDialog
     private lateinit var loadingDialogRotate: AlertDialog
     /**
-     * Set only when the "in_clicked_image" extra is non-empty; the listeners and the info dialog
-     * read it without checking.
+     * Set only when the "in_clicked_image" extra is non-empty; setupListeners checks it, the
+     * listeners and the info dialog read it without checking.
      */
     private lateinit var file: File
     private var uriString = ""
@@ -69,7 +69,9 @@ class ActivityView : AppCompatActivity() {
                         val dialog = DialogHelper()
                         dialog.showMessageDialog(this, R.string.successful, R.string.export_as_pdf)
                     }
-                    loadingDialogPdf.dismiss()
+                    if (workInfo.state.isFinished) {
+                        loadingDialogPdf.dismiss()
+                    }
                 })
 
         loadingDialogPdf.show()
@@ -97,7 +99,7 @@ class ActivityView : AppCompatActivity() {
         // name, so the angle carries over between openings of the same file.
         var degree = 0
         val sharedPreferences = getSharedPreferences("temp", MODE_PRIVATE)
-        if (sharedPreferences.contains(file.name)) {
+        if (::file.isInitialized && sharedPreferences.contains(file.name)) {
             degree = sharedPreferences.getInt(file.name, 0)
         }
 
@@ -313,7 +315,7 @@ class ActivityView : AppCompatActivity() {
                 ) {
                     val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
                     intent.addCategory(Intent.CATEGORY_OPENABLE)
-                    intent.type = "file/pdf"
+                    intent.type = "application/pdf"
                     intent.putExtra(
                         Intent.EXTRA_TITLE,
                         FilenameUtils.getBaseName(file.path) + ".pdf"

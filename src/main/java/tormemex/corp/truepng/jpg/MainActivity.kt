@@ -705,7 +705,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
             if (requestCode == 4) {
                 // Copies the compressed file at savePath into the document the user created.
                 val fileOutputStream = contentResolver.openOutputStream(Uri.parse(data!!.dataString))
-                FileUtils.copyFile(File(savePath), fileOutputStream)
+                fileOutputStream.use { FileUtils.copyFile(File(savePath), it) }
 
                 Toast.makeText(this, getString(R.string.saved), Toast.LENGTH_SHORT).show()
             }
@@ -724,6 +724,9 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
                 val uri: Uri? = if (data != null) UCrop.getOutput(data) else null
                 _binding.includedContent.includeAppBarMain.openMenu.visibility =
                     View.INVISIBLE
+                // The cropped file is the one result, so share-all sends it alone.
+                selectedPaths.clear()
+                selectedPaths.add(uCropDestFilePath)
 
                 // Select them
                 showResults(
@@ -920,10 +923,12 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        // Enables share-all once paths exist. invalidateOptionsMenu callers trigger this check.
+        // Enables share-all while paths exist. invalidateOptionsMenu callers trigger this check.
         if (selectedPaths.size > 0) {
             val shareAll = menu.findItem(R.id.action_share_all)
             shareAll.isEnabled = true
+        } else {
+            menu.findItem(R.id.action_share_all).isEnabled = false
         }
         return super.onPrepareOptionsMenu(menu)
     }

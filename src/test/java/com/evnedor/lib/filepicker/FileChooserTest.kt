@@ -3,6 +3,7 @@ package com.evnedor.lib.filepicker
 import android.app.Activity
 import android.content.Intent
 import android.os.Environment
+import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -39,8 +40,10 @@ class FileChooserTest {
         File(storage, "notes.txt").writeText("notes")
     }
 
-    private fun open(intent: Intent): FileChooserMainActivity {
-        val chooser = Robolectric.buildActivity(FileChooserMainActivity::class.java, intent).setup().visible().get()
+    private fun open(intent: Intent): FileChooserMainActivity = open(FileChooserMainActivity::class.java, intent)
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
+        val chooser = Robolectric.buildActivity(type, intent).setup().visible().get()
         AppHost.layout(chooser)
         return chooser
     }
@@ -102,6 +105,59 @@ class FileChooserTest {
         assertTrue(overview.isFinishing)
         assertEquals(98, shadowOf(overview).resultCode)
         assertEquals(arrayListOf(File(storage, "Camera/b.png").path), shadowOf(overview).resultIntent.getStringArrayListExtra("in_selected_path"))
+    }
+
+    /** Opens Docs, which holds three folders, and chooses the third with its radio button. */
+    private fun chooseTheThirdFolderOfDocs(chooser: Activity, paths: List<String>) {
+        listOf("a", "b", "c").forEach { File(storage, "Docs/$it").mkdirs() }
+        row(chooser, paths.indexOf(File(storage, "Docs").path)).findViewById<View>(R.id.fc_frame_layout).performClick()
+        AppHost.layout(chooser)
+        row(chooser, 2).findViewById<View>(R.id.fc_radioButton).performClick()
+        AppHost.layout(chooser)
+    }
+
+    private fun chosen(chooser: Activity): List<String> {
+        chooser.onOptionsItemSelected(RoboMenuItem(R.id.action_done))
+        return shadowOf(chooser).resultIntent.getStringArrayListExtra("in_selected_path")!!
+    }
+
+    @Test
+    fun folderModeBackAfterAChoiceSelectsTheParentsFirstFolder() {
+        val chooser = open(chooser("in_select_one_dir"))
+        chooseTheThirdFolderOfDocs(chooser, chooser.displayPaths)
+        chooser.onBackPressed()
+        AppHost.layout(chooser)
+        assertEquals(listOf(chooser.displayPaths[0]), chosen(chooser))
+    }
+
+    @Test
+    fun theOlderChooserKeepsItsChoiceInStepWithTheListing() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), tormemex.corp.filechooser.FileChooserMainActivity::class.java)
+            .putExtra("in_mode", "in_select_one_dir")
+        val chooser = open(tormemex.corp.filechooser.FileChooserMainActivity::class.java, intent)
+        val list = chooser.findViewById<RecyclerView>(R.id.recycler_view)
+        val names = (0 until list.adapter!!.itemCount).map { name(chooser, it) }
+        chooseTheThirdFolderOfDocs(chooser, names.map { File(storage, it).path })
+        chooser.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        AppHost.layout(chooser)
+        assertEquals(listOf(File(storage, name(chooser, 0)).path), chosen(chooser))
+
+        // A folder that can no longer be listed opens as its own single entry.
+        val camera = (0 until list.adapter!!.itemCount).first { name(chooser, it) == "Camera" }
+        File(storage, "Camera").deleteRecursively()
+        row(chooser, camera).findViewById<View>(R.id.fc_frame_layout).performClick()
+        AppHost.layout(chooser)
+        assertEquals(listOf("Camera"), (0 until list.adapter!!.itemCount).map { name(chooser, it) })
+    }
+
+    @Test
+    fun theOlderChooserOpensEmptyOnAStartFolderItCannotList() {
+        storage.deleteRecursively()
+        for (mode in listOf("in_select_multiple_files", "in_select_one_dir")) {
+            val intent = Intent(RuntimeEnvironment.getApplication(), tormemex.corp.filechooser.FileChooserMainActivity::class.java)
+                .putExtra("in_mode", mode)
+            assertEquals(0, open(tormemex.corp.filechooser.FileChooserMainActivity::class.java, intent).findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+        }
     }
 
     @Test

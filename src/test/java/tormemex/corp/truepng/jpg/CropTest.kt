@@ -1,7 +1,9 @@
 package tormemex.corp.truepng.jpg
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
@@ -44,8 +46,15 @@ class CropTest {
 
     @Test
     fun aCroppedJpegIsWrittenAsJpegAndShownInOneRow() {
-        val (_, output) = crop("photo.jpg", Bitmap.CompressFormat.JPEG)
+        val (activity, output) = crop("photo.jpg", Bitmap.CompressFormat.JPEG)
         assertImage(output, "image/jpeg")
+
+        shadowOf(activity).clearNextStartedActivities()
+        activity.onOptionsItemSelected(activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_share_all))
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        // The chooser carries the streams as ClipData, which is what the receiving app reads.
+        val shared = (0 until send.clipData!!.itemCount).map { send.clipData!!.getItemAt(it).uri }
+        assertEquals(listOf(FileProvider.getUriForFile(activity, "tormemex.corp.truepng.provider", output)), shared)
     }
 
     @Test

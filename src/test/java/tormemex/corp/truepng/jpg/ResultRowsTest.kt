@@ -19,7 +19,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import tormemex.corp.truepng.AppHost
 import tormemex.corp.truepng.R
+import tormemex.corp.truepng.jpg.json.JsonStore
+import tormemex.corp.truepng.jpg.util.ImageAdapter
 import java.io.File
+import java.io.FileOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class ResultRowsTest {
@@ -65,10 +68,29 @@ class ResultRowsTest {
         val request = AppHost.started(activity, 4)
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.action)
         val document = File(activity.cacheDir, "document.jpg")
+        var closed = false
+        shadowOf(activity.contentResolver).registerOutputStream(Uri.fromFile(document), object : FileOutputStream(document) {
+            override fun close() = super.close().also { closed = true }
+        })
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(document)))
 
         assertArrayEquals(outputs[0].readBytes(), document.readBytes())
+        assertTrue("the document is closed", closed)
         assertEquals(activity.getString(R.string.saved), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRecycledRowShowsOnlyItsOwnRecord() {
+        val store = JsonStore()
+        val records = listOf(4, 1, 0).map { store.toJson("", outputs[0].path, "jpg", "100", it) }
+        val adapter = ImageAdapter(activity, records.toTypedArray()) { _, _ -> }
+        val row = adapter.onCreateViewHolder(list, 0)
+        adapter.onBindViewHolder(row, 0)
+        adapter.onBindViewHolder(row, 1)
+        assertEquals(View.VISIBLE, row.editButton.visibility)
+        adapter.onBindViewHolder(row, 2)
+        assertEquals("", row.compressedText.text.toString())
+        assertFalse(row.compressedText.typeface?.isBold ?: false)
     }
 
     @Test

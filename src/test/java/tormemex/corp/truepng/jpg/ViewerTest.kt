@@ -8,8 +8,10 @@ import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
+import androidx.work.WorkManager
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import tormemex.corp.truepng.AppHost
 import tormemex.corp.truepng.R
+import tormemex.corp.truepng.jpg.worker.WorkerPDF
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,7 +71,8 @@ class ViewerTest {
         assertEquals(0, temp.getInt("photo_1.jpg", -1))
     }
 
-    private fun exportPdf(file: File): ByteArray {
+    /** Exports the file as PDF into a document in the cache folder, named after it. */
+    private fun requestPdf(file: File): File {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("key_id", 1).commit()
         val view = open(file)
         view.onOptionsItemSelected(RoboMenuItem(R.id.menu_activity_share_export_pdf))
@@ -76,6 +80,11 @@ class ViewerTest {
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.action)
         val document = File(view.cacheDir, "${file.name}.pdf")
         shadowOf(view).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(document)))
+        return document
+    }
+
+    private fun exportPdf(file: File): ByteArray {
+        val document = requestPdf(file)
         AppHost.waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true && document.length() > 0 }
         return document.readBytes()
     }
@@ -93,6 +102,23 @@ class ViewerTest {
         val png = AppHost.picture(shown.parentFile!!, "drawing_1.png", 30, 50, Bitmap.CompressFormat.PNG)
         assertOnePage(exportPdf(png), 30, 50)
         assertTrue("the image keeps its name", png.exists())
+    }
+
+    @Test
+    fun aFailedExportKeepsTheImageNameAndWritesNoDocument() {
+        exportPdf(shown)
+        val broken = File(shown.parentFile, "broken_1.png").apply { writeText("not an image") }
+        val document = requestPdf(broken)
+        val workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+        AppHost.waitFor { workManager.getWorkInfosByTag(WorkerPDF::class.java.name).get().count { it.state.isFinished } == 2 }
+        assertTrue("the image keeps its name", broken.exists())
+        assertFalse("nothing is written to the document", document.exists())
+    }
+
+    @Test
+    fun openingWithoutAnImageDoesNotCrash() {
+        val view = Robolectric.buildActivity(ActivityView::class.java, Intent(RuntimeEnvironment.getApplication(), ActivityView::class.java)).setup().get()
+        assertFalse(view.isFinishing)
     }
 
     @Test

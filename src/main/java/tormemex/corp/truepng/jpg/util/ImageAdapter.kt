@@ -82,6 +82,10 @@ private fun getPath(position: Int) = getItem(position) as String
         holder.fileSizeText.text = FileUtils.byteCountToDisplaySize(file.length())
         val percentCal = PercentCalculator()
         holder.averageText.text =  String.format("%s  %s", mContext.getString(R.string.saved), percentCal.calculatePercent(store.getOriginalSize(path).toLong(), file.length()))
+        // A recycled row may still show another record's label and hidden Edit button.
+        holder.compressedText.setTypeface(null, Typeface.NORMAL)
+        holder.compressedText.text = ""
+        holder.editButton.visibility = View.VISIBLE
         // Mode 1 keeps the sizes but drops the savings line and shows bold text built from the
         // compressed path.
         if(store.getMode(path) == 1)

@@ -18,6 +18,7 @@ import kotlin.io.FilesKt;
 import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Turns the image at d_compressed_path into a PDF, writes it to the d_uri_strings URI, and returns
@@ -49,17 +50,18 @@ public final class WorkerPDF extends Worker {
             String uriString = this.getInputData().getString("d_uri_strings");
             String jpgPath = FilenameUtils.getFullPath(imagePath) + FilenameUtils.getBaseName(imagePath) + ".jpg";
 
-            // An exception is only printed here; the copy to the URI below still runs.
+            // An IOException fails the work, so nothing is copied to the URI below.
             try {
                 // The image is converted under a .jpg name and renamed back afterwards
                 (new File(imagePath)).renameTo(new File(jpgPath));
                 this.pdfExporter.convertToPdf(pdfPath, tempPath, jpgPath);
-                (new File(jpgPath)).renameTo(new File(imagePath));
-            } catch (Exception exception) {
+            } catch (IOException exception) {
                 exception.printStackTrace();
+                throw exception;
             } finally {
-                // Runs whether conversion succeeded or not, so the temp directory is cleared after
-                // every attempt.
+                (new File(jpgPath)).renameTo(new File(imagePath));
+                // Runs whether conversion succeeded or not, so the image gets its name back and
+                // the temp directory is cleared after every attempt.
                 dir = this.getApplicationContext().getExternalFilesDir("temp");
                 if (dir.exists()) {
                     dir = this.getApplicationContext().getExternalFilesDir("temp");

@@ -71,6 +71,7 @@ public final class WorkerRotate extends Worker {
             // BitmapFactory returns null for data it cannot decode; the whole image is held in
             // memory as a Bitmap.
             SpectrumResult resultRotate = this.spectrum.transform(BitmapFactory.decodeStream(inputStream), bTarget, transOptRotate, "ctxRotate");
+            inputStream.close();
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
             // The type comes from the output path, not from the source URI.
             String imageType = FilenameUtils.getName(compressedPath);
