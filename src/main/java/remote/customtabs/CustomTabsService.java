@@ -13,9 +13,9 @@ import android.os.RemoteException;
  */
 public interface CustomTabsService extends IInterface
 {
-    boolean warmUpWithFlags(long l) throws RemoteException;
+    boolean warmUpWithFlags(long flags) throws RemoteException;
 
-    boolean registerCallback(ICustomTabsCallback customTabsCallback) throws RemoteException;
+    boolean registerCallback(ICustomTabsCallback callback) throws RemoteException;
 
     abstract class Stub extends Binder implements CustomTabsService{
 
@@ -28,7 +28,7 @@ public interface CustomTabsService extends IInterface
             // This descriptor must match the token Proxy writes. The local object is used only
             // when the binder lives in this process and implements this interface.
             IInterface localInterface = binder.queryLocalInterface("android.support.customtabs.ICustomTabsService");
-            if ((null != localInterface) && (localInterface instanceof CustomTabsService))
+            if (localInterface instanceof CustomTabsService)
             {
                 return (CustomTabsService)localInterface;
             }
@@ -47,20 +47,20 @@ public interface CustomTabsService extends IInterface
 
             private IBinder remote;
 
-            Proxy(IBinder paramIBinder){
-                this.remote = paramIBinder;
+            Proxy(IBinder remote){
+                this.remote = remote;
             }
 
             public IBinder asBinder(){
                 return this.remote;
             }
 
-            public boolean warmUpWithFlags(long paramLong) throws RemoteException{
+            public boolean warmUpWithFlags(long flags) throws RemoteException{
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try{
                     _data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
-                    _data.writeLong(paramLong);
+                    _data.writeLong(flags);
                     // Code 2 picks warmUpWithFlags on the service side, so changing it routes the
                     // call to another method. Flags 0 makes a blocking call that waits for the
                     // reply.
@@ -69,8 +69,7 @@ public interface CustomTabsService extends IInterface
                     // or the result is read from the wrong place.
                     _reply.readException();
                     // The boolean travels as an int, and any nonzero value means true.
-                    boolean z = _reply.readInt() != 0;
-                    return z;
+                    return _reply.readInt() != 0;
                 }finally{
                     // Both parcels go back to the pool even when transact throws.
                     _reply.recycle();
@@ -78,18 +77,16 @@ public interface CustomTabsService extends IInterface
                 }
             }
 
-            public boolean registerCallback(ICustomTabsCallback paramICustomTabsCallback) throws RemoteException{
+            public boolean registerCallback(ICustomTabsCallback callback) throws RemoteException{
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try{
                     _data.writeInterfaceToken("android.support.customtabs.ICustomTabsService");
                     // A null callback is sent as a null binder instead of failing here.
-                    IBinder localIBinder = paramICustomTabsCallback != null ? paramICustomTabsCallback.asBinder() : null;
-                    _data.writeStrongBinder(localIBinder);
+                    _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     this.remote.transact(3, _data, _reply, 0);
                     _reply.readException();
-                    boolean z = _reply.readInt() != 0;
-                    return z;
+                    return _reply.readInt() != 0;
                 }finally{
                     _reply.recycle();
                     _data.recycle();
