@@ -85,11 +85,11 @@ public class PDFActivity {
         try {
             writeTextFile(cacheDir, fileLabel(inputFile), inputFile);
             // createPDF reads from cacheDir, so the text file must be written first.
-            int mm = createPDF(pdfFilePath, cacheDir, 1, 0, 0, 0);
-            if (mm < 0) {
-                throw new IOException("createPDF wrote no PDF: " + mm);
+            int status = createPDF(pdfFilePath, cacheDir, 1, 0, 0, 0);
+            if (status < 0) {
+                throw new IOException("createPDF wrote no PDF: " + status);
             }
-            Log.i(tag, "process: success..." + mm);
+            Log.i(tag, "process: success..." + status);
         } catch (IOException e) {
             e.printStackTrace();
             Log.i(tag, "process: Failed");

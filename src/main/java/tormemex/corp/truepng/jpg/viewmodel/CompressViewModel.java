@@ -10,7 +10,6 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkContinuation;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkRequest;
 
 import tormemex.corp.truepng.jpg.worker.CompressWorker;
 
@@ -29,18 +28,15 @@ public final class CompressViewModel extends AndroidViewModel {
     public CompressViewModel(Application application) {
         super(application);
 
-        WorkManager wm = WorkManager.getInstance(application);
-        this.workerManager = wm;
-        LiveData<List<WorkInfo>> wi = this.workerManager.getWorkInfosByTagLiveData("t_output");
-        this.outputWorkInfo = wi;
+        this.workerManager = WorkManager.getInstance(application);
+        this.outputWorkInfo = this.workerManager.getWorkInfosByTagLiveData("t_output");
     }
 
     private final Data buildInputData() {
         Data.Builder builder = new Data.Builder();
         builder.putStringArray("d_uri_strings", uriStrings);
         builder.putInt("d_mode", this.mode);
-        Data data = builder.build();
-        return data;
+        return builder.build();
     }
 
     public final void cancelWork() {
@@ -52,7 +48,7 @@ public final class CompressViewModel extends AndroidViewModel {
         // parameters.
         this.uriStrings = _uriStrings;
         this.mode = _mode;
-        WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> builder = new OneTimeWorkRequest.Builder(CompressWorker.class);
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(CompressWorker.class);
         // The same "t_output" string is passed in the constructor to obtain outputWorkInfo; both
         // must stay equal for getOutput to see this work.
         builder.addTag("t_output");

@@ -31,21 +31,21 @@ class CompressWorker(ctx: Context, params: WorkerParameters) : Worker(ctx, param
             val renameWith = sharedPreferences.getString("sp_file_rename_with", "")
 
 
-            var r: String
-            val l = arrayListOf<String>()
+            var record: String
+            val records = arrayListOf<String>()
 
-            for((i, images) in imagePaths!!.withIndex())
+            for((i, image) in imagePaths!!.withIndex())
             {
                 // Progress is a 1-based count sent before each image, for example 3 while the
                 // third is compressed.
                 setProgressAsync(workDataOf("d_com_count" to i + 1))
-                r= ImageCompressor.compress(images,renameWith,saveFolder,ImageCompressor.getSpectrum(),sharedPreferences, applicationContext, mode)
+                record= ImageCompressor.compress(image,renameWith,saveFolder,ImageCompressor.getSpectrum(),sharedPreferences, applicationContext, mode)
                 // Only non-empty results are kept, so the output can be shorter than the input.
-                if (r!="") l.add(r)
+                if (record!="") records.add(record)
 
             }
 
-            val product = l.toTypedArray()
+            val product = records.toTypedArray()
             return Result.success(workDataOf("d_product" to product))
         }
         catch (throwable: Throwable)

@@ -64,7 +64,6 @@ public final class WorkerPDF extends Worker {
                 // the temp directory is cleared after every attempt.
                 dir = this.getApplicationContext().getExternalFilesDir("temp");
                 if (dir.exists()) {
-                    dir = this.getApplicationContext().getExternalFilesDir("temp");
                     FilesKt.deleteRecursively(dir);
                 }
 
@@ -72,9 +71,7 @@ public final class WorkerPDF extends Worker {
 
             // Only one output entry; the loop puts each pair into Data by its key.
             Pair[] pairs = new Pair[1];
-            Context applicationContext = this.getApplicationContext();
-            Uri uri = Uri.parse(uriString);
-            pairs[0] = TuplesKt.to("d_result_pdf", FileCopier.writeFileToUri(applicationContext, uri, pdfPath));
+            pairs[0] = TuplesKt.to("d_result_pdf", FileCopier.writeFileToUri(this.getApplicationContext(), Uri.parse(uriString), pdfPath));
             Data.Builder dataBuilder = new Data.Builder();
             int index = 0;
             int count = pairs.length;
@@ -85,8 +82,7 @@ public final class WorkerPDF extends Worker {
                 ++index;
             }
 
-            Data data = dataBuilder.build();
-            result = ListenableWorker.Result.success(data);
+            result = ListenableWorker.Result.success(dataBuilder.build());
         } catch (Throwable error) {
             Log.e(this.tag, "Error in pdf export", error);
             result = ListenableWorker.Result.failure();

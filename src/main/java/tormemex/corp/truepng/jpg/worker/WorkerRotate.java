@@ -22,7 +22,6 @@ import com.facebook.spectrum.image.EncodedImageFormat;
 import com.facebook.spectrum.image.ImageSize;
 import com.facebook.spectrum.logging.SpectrumLogcatLogger;
 import com.facebook.spectrum.options.EncodeOptions;
-import com.facebook.spectrum.options.Options;
 import com.facebook.spectrum.options.TranscodeOptions;
 import com.facebook.spectrum.options.TransformOptions;
 import com.facebook.spectrum.requirements.EncodeRequirement;
@@ -49,8 +48,7 @@ public final class WorkerRotate extends Worker {
         super(ctx, params);
 
         this.tag = "WorkerRotate";
-        Spectrum instance = Spectrum.make(new SpectrumLogcatLogger(4), DefaultPlugins.get());
-        this.spectrum = instance;
+        this.spectrum = Spectrum.make(new SpectrumLogcatLogger(Log.INFO), DefaultPlugins.get());
     }
 
     @Override
@@ -61,25 +59,24 @@ public final class WorkerRotate extends Worker {
             String uriRotate = this.getInputData().getString("d_uri_strings");
             int rotateMode = this.getInputData().getInt("d_mode", 0);
             // Without d_rotate_degree the image is turned 90 degrees.
-            int rotation_angle = this.getInputData().getInt("d_rotate_degree", 90);
-            Options.Builder rotateBuilder = TransformOptions.builder();
-            rotateBuilder.rotate(rotation_angle, false, false, true);
-            TransformOptions transOptRotate = ((TransformOptions.Builder) rotateBuilder).build();
-            BitmapTarget bTarget = new BitmapTarget();
-            Context applicationContext = this.getApplicationContext();
-            InputStream inputStream = applicationContext.getContentResolver().openInputStream(Uri.parse(uriRotate));
+            int rotationAngle = this.getInputData().getInt("d_rotate_degree", 90);
+            TransformOptions.Builder rotateBuilder = TransformOptions.builder();
+            rotateBuilder.rotate(rotationAngle, false, false, true);
+            TransformOptions transOptRotate = rotateBuilder.build();
+            BitmapTarget bitmapTarget = new BitmapTarget();
+            InputStream inputStream = this.getApplicationContext().getContentResolver().openInputStream(Uri.parse(uriRotate));
             // BitmapFactory returns null for data it cannot decode; the whole image is held in
             // memory as a Bitmap.
-            SpectrumResult resultRotate = this.spectrum.transform(BitmapFactory.decodeStream(inputStream), bTarget, transOptRotate, "ctxRotate");
+            SpectrumResult resultRotate = this.spectrum.transform(BitmapFactory.decodeStream(inputStream), bitmapTarget, transOptRotate, "ctxRotate");
             inputStream.close();
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
             // The type comes from the output path, not from the source URI.
-            String imageType = FilenameUtils.getName(compressedPath);
+            String imageName = FilenameUtils.getName(compressedPath);
             EncodeRequirement.Mode requirementMode = EncodeRequirement.Mode.LOSSY;
             EncodedImageFormat jpegFormat = EncodedImageFormat.JPEG;
             EncodedImageFormat requirementType = jpegFormat;
             int quality;
-            if (imageType.endsWith("jpeg") || imageType.endsWith("jpg")) {
+            if (imageName.endsWith("jpeg") || imageName.endsWith("jpg")) {
                 // The key is spelled "key_jpq_quality"; whatever stores this setting must use that
                 // exact string.
                 quality = pref.getInt("key_jpq_quality", 60);
@@ -90,17 +87,17 @@ public final class WorkerRotate extends Worker {
 
             // These checks are independent and the last match wins. Only webp changes the format;
             // png and bmp still encode as lossy JPEG unless mode 1 or 2 applies.
-            if (imageType.endsWith("png")) {
+            if (imageName.endsWith("png")) {
                 quality = pref.getInt("key_png_quality", 60);
                 Log.i(this.tag, "type = png");
             }
 
-            if (imageType.endsWith("bmp")) {
+            if (imageName.endsWith("bmp")) {
                 quality = pref.getInt("key_bmp_quality", 60);
                 Log.i(this.tag, "type = bmp");
             }
 
-            if (imageType.endsWith("webp")) {
+            if (imageName.endsWith("webp")) {
                 quality = pref.getInt("key_webp_quality", 60);
                 requirementType = EncodedImageFormat.WEBP;
                 Log.i(this.tag, "type = webp");
@@ -149,14 +146,14 @@ public final class WorkerRotate extends Worker {
                 if (rotateMode == 3) {
                     // Encode the rotated bitmap losslessly in memory, then transcode it to JPEG of at most 2048x2048
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    EncodeOptions mEncodeOptions = EncodeOptions.builder(new EncodeRequirement(EncodedImageFormat.PNG, 100, EncodeRequirement.Mode.LOSSLESS)).build();
-                    this.spectrum.encode(bTarget.getBitmap(), EncodedImageSink.from(byteArrayOutputStream), mEncodeOptions, "upload_flow_calcite_identifier");
-                    Options.Builder transcodeBuilder = TranscodeOptions.builder(new EncodeRequirement(jpegFormat, quality));
+                    EncodeOptions pngEncodeOptions = EncodeOptions.builder(new EncodeRequirement(EncodedImageFormat.PNG, 100, EncodeRequirement.Mode.LOSSLESS)).build();
+                    this.spectrum.encode(bitmapTarget.getBitmap(), EncodedImageSink.from(byteArrayOutputStream), pngEncodeOptions, "upload_flow_calcite_identifier");
+                    TranscodeOptions.Builder transcodeBuilder = TranscodeOptions.builder(new EncodeRequirement(jpegFormat, quality));
                     transcodeBuilder.resize(ResizeRequirement.Mode.EXACT_OR_SMALLER, new ImageSize(2048, 2048));
-                    TranscodeOptions mTranscodeOptions = ((TranscodeOptions.Builder) transcodeBuilder).build();
-                    encodeResult = this.spectrum.transcode(EncodedImageSource.from(byteArrayOutputStream.toByteArray()), EncodedImageSink.from(compressedPath), mTranscodeOptions, "upload_flow_calcite_identifier");
+                    TranscodeOptions transcodeOptions = transcodeBuilder.build();
+                    encodeResult = this.spectrum.transcode(EncodedImageSource.from(byteArrayOutputStream.toByteArray()), EncodedImageSink.from(compressedPath), transcodeOptions, "upload_flow_calcite_identifier");
                 } else {
-                    encodeResult = this.spectrum.encode(bTarget.getBitmap(), EncodedImageSink.from(compressedPath), encodeOptsRotate, "upload_flow_calcite_identifier");
+                    encodeResult = this.spectrum.encode(bitmapTarget.getBitmap(), EncodedImageSink.from(compressedPath), encodeOptsRotate, "upload_flow_calcite_identifier");
                 }
 
                 // The written file is passed as both input and output, so this step works in
@@ -178,8 +175,7 @@ public final class WorkerRotate extends Worker {
                     ++index;
                 }
 
-                Data workDataOutput = dataBuilder.build();
-                result = ListenableWorker.Result.success(workDataOutput);
+                result = ListenableWorker.Result.success(dataBuilder.build());
             } else {
                 Log.e(this.tag, "Result.failure()...");
                 result = ListenableWorker.Result.failure();
