@@ -46,9 +46,9 @@ public final class ImageConverterActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public final void callWith2Arg(String tag, String d1, String d2) {
+        public final void callWith2Arg(String tag, String from, String to) {
             if (this.selectFilesTag.equals(tag)) {
-                ImageConverterActivity.this.saveAndFinish(d1, d2);
+                ImageConverterActivity.this.saveAndFinish(from, to);
             }
         }
     }
@@ -64,7 +64,7 @@ public final class ImageConverterActivity extends AppCompatActivity {
         edit.putString("sp_from", from);
         edit.putString("sp_to", to);
         edit.apply();
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -74,17 +74,15 @@ public final class ImageConverterActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        ImageConverterBinding imageConverterBinding = this.binding;
-        imageConverterBinding.webView.evaluateJavascript("backPress()", null);
+        this.binding.webView.evaluateJavascript("backPress()", null);
     }
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ImageConverterBinding imageConverterBinding = ImageConverterBinding.inflate(getLayoutInflater());
-        this.binding = imageConverterBinding;
-        setContentView(imageConverterBinding.getRoot());
+        this.binding = ImageConverterBinding.inflate(getLayoutInflater());
+        setContentView(this.binding.getRoot());
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);

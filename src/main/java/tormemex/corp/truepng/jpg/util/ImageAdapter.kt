@@ -37,24 +37,24 @@ class ImageAdapter(
     class ImageViewHolder(v: View) : RecyclerView.ViewHolder(v), View.OnClickListener {
 
 
-        val averageText: TextView = itemView.findViewById(R.id.tv_average) as TextView
+        val averageText: TextView = itemView.findViewById(R.id.tv_average)
 
-        val formatText: TextView = itemView.findViewById(R.id.tv_file_format) as TextView
+        val formatText: TextView = itemView.findViewById(R.id.tv_file_format)
 
-        val thumbnail: ImageView = itemView.findViewById(R.id.iv_row) as ImageView
+        val thumbnail: ImageView = itemView.findViewById(R.id.iv_row)
 
-        val saveButton: Button = itemView.findViewById(R.id.btnSave) as Button
+        val saveButton: Button = itemView.findViewById(R.id.btnSave)
 
-        val editButton: Button = itemView.findViewById(R.id.btnEdit) as Button
+        val editButton: Button = itemView.findViewById(R.id.btnEdit)
 
-        val shareButton: Button = itemView.findViewById(R.id.btnShare) as Button
-        val removeButton: Button = itemView.findViewById(R.id.btnRemove) as Button
+        val shareButton: Button = itemView.findViewById(R.id.btnShare)
+        val removeButton: Button = itemView.findViewById(R.id.btnRemove)
 
-        val originalText: TextView = itemView.findViewById(R.id.tv_original1) as TextView
+        val originalText: TextView = itemView.findViewById(R.id.tv_original1)
 
-        val compressedText: TextView = itemView.findViewById(R.id.tv_compressed) as TextView
+        val compressedText: TextView = itemView.findViewById(R.id.tv_compressed)
 
-        val fileSizeText: TextView = itemView.findViewById(R.id.tv_compressed1) as TextView
+        val fileSizeText: TextView = itemView.findViewById(R.id.tv_compressed1)
 
 
         override fun onClick(v: View){
@@ -68,43 +68,43 @@ class ImageAdapter(
 
     private val store  =  JsonStore()
 
-    private fun getItem(position: Int) : Any {
+    private fun getItem(position: Int) : String {
         return objects[position]
     }
 
-private fun getPath(position: Int) = getItem(position) as String
+private fun getRecord(position: Int) = getItem(position)
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
-        val path = getPath(position)
+        val record = getRecord(position)
         // Sizes come from the stored original size and the compressed file's current length on
         // disk.
-        holder.originalText.text = FileUtils.byteCountToDisplaySize(store.getOriginalSize(path).toLong())
-        val file = File(store.getCompressedPath(path))
+        holder.originalText.text = FileUtils.byteCountToDisplaySize(store.getOriginalSize(record).toLong())
+        val file = File(store.getCompressedPath(record))
         holder.fileSizeText.text = FileUtils.byteCountToDisplaySize(file.length())
         val percentCal = PercentCalculator()
-        holder.averageText.text =  String.format("%s  %s", mContext.getString(R.string.saved), percentCal.calculatePercent(store.getOriginalSize(path).toLong(), file.length()))
+        holder.averageText.text =  String.format("%s  %s", mContext.getString(R.string.saved), percentCal.calculatePercent(store.getOriginalSize(record).toLong(), file.length()))
         // A recycled row may still show another record's label and hidden Edit button.
         holder.compressedText.setTypeface(null, Typeface.NORMAL)
         holder.compressedText.text = ""
         holder.editButton.visibility = View.VISIBLE
         // Mode 1 keeps the sizes but drops the savings line and shows bold text built from the
         // compressed path.
-        if(store.getMode(path) == 1)
+        if(store.getMode(record) == 1)
         {
             holder.averageText.text = ""
             holder.compressedText.setTypeface(holder.compressedText.typeface, Typeface.BOLD)
-            holder.compressedText.text = FilenameUtils.getExtension(store.getCompressedPath(path))
+            holder.compressedText.text = FilenameUtils.getExtension(store.getCompressedPath(record))
         }
         // Mode 4 blanks every size field and hides Edit. The row tap below also skips the editor
         // for this mode.
-        if(store.getMode(path) == 4)
+        if(store.getMode(record) == 4)
         {
             holder.editButton.visibility = View.INVISIBLE
             holder.averageText.text = ""
             holder.compressedText.text = ""
             holder.fileSizeText.text = ""
         }
-        holder.formatText.text = store.getFileFormat(path)
-        val request = Glide.with(mContext).load(File(store.getCompressedPath(path))).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+        holder.formatText.text = store.getFileFormat(record)
+        val request = Glide.with(mContext).load(File(store.getCompressedPath(record))).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
         request.thumbnail(0.1f)
         request.into(holder.thumbnail)
 
@@ -113,7 +113,7 @@ private fun getPath(position: Int) = getItem(position) as String
         holder.saveButton.setOnClickListener {
 
 
-            adapterOnClick(2, store.getCompressedPath(path))
+            adapterOnClick(2, store.getCompressedPath(record))
         }
 
         holder.editButton.setOnClickListener {
@@ -121,9 +121,9 @@ private fun getPath(position: Int) = getItem(position) as String
             val intent = Intent(mContext, ActivityView::class.java)
             // The editor receives the compressed path, the source URI and the mode under these
             // extra keys.
-            intent.putExtra("in_clicked_image", store.getCompressedPath(path))
-            intent.putExtra("in_click_image_uri_string", store.getUri(path))
-            intent.putExtra("in_mode", store.getMode(path))
+            intent.putExtra("in_clicked_image", store.getCompressedPath(record))
+            intent.putExtra("in_click_image_uri_string", store.getUri(record))
+            intent.putExtra("in_mode", store.getMode(record))
             mContext.startActivity(intent)
         }
 
@@ -131,7 +131,7 @@ private fun getPath(position: Int) = getItem(position) as String
         holder.itemView.setOnClickListener {
 
 
-            if(store.getMode(path) != 4) holder.editButton.performClick()
+            if(store.getMode(record) != 4) holder.editButton.performClick()
         }
 
         holder.shareButton.setOnClickListener {
@@ -140,7 +140,7 @@ private fun getPath(position: Int) = getItem(position) as String
             // IllegalArgumentException.
             shareIntent.putExtra(
                 Intent.EXTRA_STREAM,
-                FileProvider.getUriForFile(mContext, "tormemex.corp.truepng.provider", File(store.getCompressedPath(path)))
+                FileProvider.getUriForFile(mContext, "tormemex.corp.truepng.provider", File(store.getCompressedPath(record)))
             )
             // These flags give the chosen app access to the content URI. Without them the receiver
             // cannot open the stream.
@@ -160,12 +160,12 @@ private fun getPath(position: Int) = getItem(position) as String
 
             // The array is copied without this position and every row is redrawn, since later
             // positions shift. The callback then runs with the removed record's compressed path.
-            val l = objects.toMutableList()
-            l.removeAt(position)
-            objects = l.toTypedArray()
+            val remaining = objects.toMutableList()
+            remaining.removeAt(position)
+            objects = remaining.toTypedArray()
             notifyDataSetChanged()
 
-            adapterOnClick(1, store.getCompressedPath(path))
+            adapterOnClick(1, store.getCompressedPath(record))
         }
 
 
