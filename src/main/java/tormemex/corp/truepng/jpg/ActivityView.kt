@@ -233,7 +233,6 @@ class ActivityView : AppCompatActivity() {
         setupActionBar()
         initLoadingDialogs()
 
-        val intent = intent
         val bundle = intent.extras
         if (bundle != null) {
             with(bundle) {

@@ -137,10 +137,9 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
 
         // A new layout is inflated on every call, because each progress update calls this again on
         // the same dialog.
-        val dlalog = DialogLoadingBinding.inflate(layoutInflater)
-        val view = dlalog.root
-        val cancel_button = dlalog.cancelButton
-        cancel_button.visibility = View.GONE
+        val dialogBinding = DialogLoadingBinding.inflate(layoutInflater)
+        val view = dialogBinding.root
+        dialogBinding.cancelButton.visibility = View.GONE
 
         // Custom layout and other dialog properties
         loadingDialog.setView(view)
@@ -214,16 +213,14 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
             1 -> {
                 // The default is "jpeg". "bmp" maps to the MIME subtype "x-ms-bmp", giving
                 // "image/x-ms-bmp".
-                val froM = sp.getString("sp_from", "jpeg")
+                var subtype = sp.getString("sp_from", "jpeg")
 
-                var x = froM
-                // bad but works
-                if (x!!.startsWith("bmp")) {
-                    x = "x-ms-bmp"
+                if (subtype!!.startsWith("bmp")) {
+                    subtype = "x-ms-bmp"
                 }
 
                 intent.type = "*/*"
-                intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/$x"))
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/$subtype"))
             }
 
             3 -> {
@@ -461,7 +458,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
         sp = PreferenceManager.getDefaultSharedPreferences(this)
         spTemp = getSharedPreferences("temp", MODE_PRIVATE)
         isPro = sp.getInt("key_id", 0) == 1
-        var editor = sp.edit()
+        val editor = sp.edit()
 
         imageItemBuilder = JsonStore()
 
@@ -829,11 +826,11 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
             if (!it.isNullOrEmpty()) {
                 // Only the first WorkInfo in the list is used.
                 val workInfo: WorkInfo = it[0]
-                val progress: WorkInfo.State = workInfo.state
-                if (!progress.isFinished) { // progress update
-                    val pro = workInfo.progress.getInt("d_com_count", 0)
+                val state: WorkInfo.State = workInfo.state
+                if (!state.isFinished) { // progress update
+                    val count = workInfo.progress.getInt("d_com_count", 0)
                     // For example, "... 3/10". Each update reopens the dialog with the new text.
-                    onProgressUpdate("... $pro/$selectedCount")
+                    onProgressUpdate("... $count/$selectedCount")
                 } else { // when work finished
                     onWorkFinished(workInfo)
                 }
@@ -907,9 +904,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener,
             R.id.action_clear_all -> {
                 selectedPaths.clear()
                 // An empty array passed to showResults empties the list.
-                val intent = arrayOf<String>()
-
-                showResults(intent)
+                showResults(arrayOf())
                 _binding.includedContent.includeAppBarMain.openMenu.visibility =
                     View.VISIBLE
                 val tmpCompressFolder = getExternalFilesDir("compress")
