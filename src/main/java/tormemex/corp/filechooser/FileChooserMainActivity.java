@@ -100,7 +100,7 @@ public class FileChooserMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.file_chooser_activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.fc_toolbar);
+        Toolbar toolbar = findViewById(R.id.fc_toolbar);
         setSupportActionBar(toolbar);
 
         // default configs
@@ -262,7 +262,7 @@ public class FileChooserMainActivity extends AppCompatActivity {
             }
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCount);
 
         recyclerView.setHasFixedSize(true);
@@ -459,28 +459,28 @@ public class FileChooserMainActivity extends AppCompatActivity {
     }
 
     /**
-     * Folders sort first (n = -1 when lhs is a folder). Once "in_show_files_first" is true, the
+     * Folders sort first (dirOrder = -1 when lhs is a folder). Once "in_show_files_first" is true, the
      * signs flip and stay flipped for later comparisons. Two folders or two files are ordered by
      * File.compareTo on their paths.
      */
     Comparator fileComparator = new Comparator() {
-        int i = 1;
-        int n = -1;
+        int fileOrder = 1;
+        int dirOrder = -1;
         @Override
         public int compare(Object lhs, Object rhs) {
             if(getIntent().hasExtra("in_show_files_first")){
                 if(getIntent().getBooleanExtra("in_show_files_first", false)){
-                    i = -1;
-                    n = 1;
+                    fileOrder = -1;
+                    dirOrder = 1;
                 }
             }
             File file1 = ((File) lhs);
             File file2 = ((File) rhs);
 
             if (file1.isDirectory() && !file2.isDirectory()) {
-                return n;
+                return dirOrder;
             } else if(!file1.isDirectory() && file2.isDirectory()) {
-                return i;
+                return fileOrder;
             } else {
                 return file1.compareTo(file2);
             }
@@ -797,11 +797,11 @@ public class FileChooserMainActivity extends AppCompatActivity {
              */
             FileItemHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(R.id.fc_text_name);
-                itemFrame= (FrameLayout) itemView.findViewById(R.id.fc_frame_layout);
-                thumbnail = (SquareImageView) itemView.findViewById(R.id.fc_picture);
-                checkBox = (CheckBox) itemView.findViewById(R.id.fc_checkBox);
-                radioButton = (RadioButton) itemView.findViewById(R.id.fc_radioButton);
+                nameText = itemView.findViewById(R.id.fc_text_name);
+                itemFrame= itemView.findViewById(R.id.fc_frame_layout);
+                thumbnail = itemView.findViewById(R.id.fc_picture);
+                checkBox = itemView.findViewById(R.id.fc_checkBox);
+                radioButton = itemView.findViewById(R.id.fc_radioButton);
 
             }
         }

@@ -366,11 +366,11 @@ public class FileChooserMainActivity extends AppCompatActivity {
                             // WARNING - These must be at same index
                             displayPaths.add(dir.getName());
                             folderPaths.add(dir.getPath());
-                            List<File> f_files = (List<File>) FileUtils.listFiles(
+                            List<File> folderFiles = (List<File>) FileUtils.listFiles(
                                     dir, filterExtensions, false);
-                            itemCounts.add(f_files.size());
+                            itemCounts.add(folderFiles.size());
                             // The first image found becomes the folder thumbnail.
-                            firstFilePaths.add(f_files.get(0).toString());
+                            firstFilePaths.add(folderFiles.get(0).toString());
                         }
                     }
                 }
@@ -378,7 +378,7 @@ public class FileChooserMainActivity extends AppCompatActivity {
             }
         }
 
-        RecyclerView gridView = (RecyclerView) findViewById(Ids.recycler_view);
+        RecyclerView gridView = findViewById(Ids.recycler_view);
         GridLayoutManager manager = new GridLayoutManager(this, spanCount);
         gridView.setHasFixedSize(true);
         gridView.setLayoutManager(manager);
@@ -495,7 +495,7 @@ public class FileChooserMainActivity extends AppCompatActivity {
          * Looked up once from the activity layout; every bind hides it, so it stays visible only
          * while no row binds.
          */
-        final TextView emptyView = (TextView) findViewById(Ids.tv_dir_is_empty);
+        final TextView emptyView = findViewById(Ids.tv_dir_is_empty);
         /**
          * Defaults to 0, matching the first entry selected automatically at bind time.
          */
@@ -712,7 +712,7 @@ public class FileChooserMainActivity extends AppCompatActivity {
                     Glide.with(context).load(new File(firstFilePaths.get(_pPosition))).into(_pHolder.pictureView);
                     // Display name
                     _pHolder.nameText.setVisibility(View.VISIBLE);
-                    String label = (String) itemPaths.get(_pPosition) + " ("
+                    String label = itemPaths.get(_pPosition) + " ("
                             + String.valueOf(itemCounts.get(_pPosition)) + ")";
                     _pHolder.nameText.setText(label);
                     // Hide check box
@@ -746,17 +746,17 @@ public class FileChooserMainActivity extends AppCompatActivity {
 
             ViewHolder(View _pView) {
                 super(_pView);
-                this.nameText = (TextView) _pView
+                this.nameText = _pView
                         .findViewById(Ids.fc_text_name);
-                this.frameLayout = (FrameLayout) _pView
+                this.frameLayout = _pView
                         .findViewById(Ids.fc_frame_layout);
-                this.pictureView = (SquareImageView) _pView
+                this.pictureView = _pView
                         .findViewById(Ids.fc_picture);
-                this.checkBox = (CheckBox) _pView
+                this.checkBox = _pView
                         .findViewById(Ids.fc_checkBox);
-                this.radioButton = (RadioButton) _pView
+                this.radioButton = _pView
                         .findViewById(Ids.fc_radioButton);
-                this.countText = (TextView) _pView
+                this.countText = _pView
                         .findViewById(Ids.fc_text_row_count);
             }
         }

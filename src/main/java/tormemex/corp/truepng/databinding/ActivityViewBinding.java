@@ -35,7 +35,7 @@ public final class ActivityViewBinding {
     public final SubsamplingScaleImageView imageView;
 
     private ActivityViewBinding(@NonNull ConstraintLayout rootView, @NonNull AdView adView,
-                                @NonNull ConstraintLayout drawerLayout,
+                                @NonNull ConstraintLayout rootLayout,
                                 @NonNull FloatingActionButton fabActivityViewRotateLeft,
                                 @NonNull FloatingActionButton fabActivityViewRotateRight,
                                 @NonNull FloatingActionButton fabShare,
@@ -83,7 +83,7 @@ public final class ActivityViewBinding {
 
             // The root is cast only after adView is found, so a wrong root type with no adView
             // reports the missing id instead.
-            @NonNull ConstraintLayout drawerLayout = (ConstraintLayout) rootView;
+            @NonNull ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
             id = R.id.fabActivityViewRotateLeft;
             FloatingActionButton fabActivityViewRotateLeft = rootView.findViewById(id);
@@ -113,7 +113,7 @@ public final class ActivityViewBinding {
 
             // Every id is found here. The ad view and the cast root go into the constructor but
             // are not exposed as fields.
-            return new ActivityViewBinding((ConstraintLayout) rootView, adView, drawerLayout,
+            return new ActivityViewBinding((ConstraintLayout) rootView, adView, rootLayout,
                     fabActivityViewRotateLeft, fabActivityViewRotateRight, fabShare, imageView);
         }
         String missingId = rootView.getResources().getResourceName(id);

@@ -67,12 +67,12 @@ public class Activity_Share extends AppCompatActivity {
 				imageFile = new File(clickedImage);
 				setContentView(R.layout.activity_share);
 				// Load the full view of the selected/clicked image
-				ImageView imageView = (ImageView) findViewById(R.id.imageView);
+				ImageView imageView = findViewById(R.id.imageView);
 				Glide.with(this).load(imageFile).into(imageView);
 
 				// Show image location path
 				Snackbar snackbar = Snackbar.make(
-						(ViewGroup) ((ViewGroup)findViewById(android.R.id.content)).getChildAt(0),
+						((ViewGroup)findViewById(android.R.id.content)).getChildAt(0),
 						clickedImage, Snackbar.LENGTH_INDEFINITE);
 				// The Snackbar anchors to the first child of the content frame, which is the root
 				// of activity_share, and LENGTH_INDEFINITE keeps the path shown until dismissed.
@@ -84,7 +84,7 @@ public class Activity_Share extends AppCompatActivity {
 			Log.e(Activity_Share.class.getSimpleName(), "Error (Bundle is null)");
 		}
 
-		FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_share);
+		FloatingActionButton fab = findViewById(R.id.fab_share);
 		// Share menu functionality
 		fab.setOnClickListener(new ShareClickListener(this));
 

@@ -41,9 +41,9 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
     protected View onCreateView(ViewGroup parent) {
         super.onCreateView(parent);
         View v = LayoutInflater.from(getContext()).inflate(R.layout.pref_seekbar, parent, false);
-        valueText = (TextView) v.findViewById(R.id.textValue);
-        TextView r = (TextView) v.findViewById(R.id.textTitle);
-        r.setText(getTitle());
+        valueText = v.findViewById(R.id.textValue);
+        TextView titleText = v.findViewById(R.id.textTitle);
+        titleText.setText(getTitle());
         SeekBar bar = v.findViewById(R.id.seekBar);
         bar.setOnSeekBarChangeListener(this);
         bar.setContentDescription(getTitle());
