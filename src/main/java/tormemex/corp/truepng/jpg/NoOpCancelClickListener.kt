@@ -6,6 +6,6 @@ import android.content.DialogInterface
  * Leaves the dialog's own dismiss as the only effect of Cancel.
  */
 internal object NoOpCancelClickListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
     }
 }
