@@ -8,10 +8,7 @@ import java.io.FileFilter;
  * its count.
  */
 final class DefaultFileFilter implements FileFilter {
-    private final FileChooserMainActivity.FileAdapter adapter;
-
     DefaultFileFilter(FileChooserMainActivity.FileAdapter adapter) {
-        this.adapter = adapter;
     }
 
     @Override

@@ -15,7 +15,6 @@ import com.facebook.spectrum.SpectrumResult;
 import com.facebook.spectrum.image.EncodedImageFormat;
 import com.facebook.spectrum.image.ImageSize;
 import com.facebook.spectrum.logging.SpectrumLogcatLogger;
-import com.facebook.spectrum.options.Options;
 import com.facebook.spectrum.options.TranscodeOptions;
 import com.facebook.spectrum.requirements.EncodeRequirement;
 import com.facebook.spectrum.requirements.ResizeRequirement;
@@ -97,13 +96,13 @@ public final class ImageCompressor {
                 extension = "jpg";
             }
 
-            Options.Builder builder = TranscodeOptions.builder(requirement);
+            TranscodeOptions.Builder builder = TranscodeOptions.builder(requirement);
             if (mode == 3) {
                 builder.resize(ResizeRequirement.Mode.EXACT_OR_SMALLER, new ImageSize(2048, 2048));
             }
             String output = saveFolder + File.separator + FilenameUtils.getBaseName(name) + renameWith + "." + extension;
             SpectrumResult result = spectrum.transcode(EncodedImageSource.from(data), EncodedImageSink.from(output),
-                    ((TranscodeOptions.Builder) builder).build(), "compress");
+                    builder.build(), "compress");
             if (!result.isSuccessful()) {
                 new File(output).delete();
                 return "";
