@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -86,6 +87,13 @@ object AppHost {
         val file = File(dir, name)
         file.outputStream().use { bitmap.compress(format, 100, it) }
         return file
+    }
+
+    /** The type and size of the image at file, read from its header without its pixels. */
+    fun bounds(file: File): BitmapFactory.Options {
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeFile(file.path, options)
+        return options
     }
 
     /** The intent the activity started for a result with this request code, as the system saw it. */

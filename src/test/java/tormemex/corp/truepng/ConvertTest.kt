@@ -2,7 +2,6 @@ package tormemex.corp.truepng
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.BitmapFactory
 import android.graphics.Typeface
 import android.net.Uri
 import android.webkit.WebView
@@ -79,8 +78,7 @@ class ConvertTest {
             AppHost.waitFor { list.adapter !== shown && list.adapter?.itemCount == 1 }
             val output = File(main.getExternalFilesDir("compress"), "photo_1.$to")
 
-            val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            BitmapFactory.decodeFile(output.path, options)
+            val options = AppHost.bounds(output)
             assertEquals(mime, options.outMimeType)
             assertEquals(60, options.outWidth)
         }

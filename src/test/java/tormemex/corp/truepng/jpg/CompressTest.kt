@@ -1,6 +1,5 @@
 package tormemex.corp.truepng.jpg
 
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
@@ -50,7 +49,7 @@ class CompressTest {
             val output = File(compressFolder(), name)
             assertTrue(name, output.length() in 1 until source.length())
         }
-        assertEquals("image/jpeg", decodedType(File(compressFolder(), "c_1.jpg")))
+        assertEquals("image/jpeg", AppHost.bounds(File(compressFolder(), "c_1.jpg")).outMimeType)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertTrue(row.findViewById<TextView>(R.id.tv_average).text.startsWith("saved"))
         assertEquals("jpg", row.findViewById<TextView>(R.id.tv_file_format).text.toString())
@@ -66,8 +65,7 @@ class CompressTest {
         AppHost.pick(activity, Uri.fromFile(wide))
 
         rows(1)
-        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(File(compressFolder(), "wide_1.jpg").path, options)
+        val options = AppHost.bounds(File(compressFolder(), "wide_1.jpg"))
         assertEquals(2048, options.outWidth)
         assertEquals(683, options.outHeight)
         assertEquals("image/jpeg", options.outMimeType)
@@ -84,11 +82,5 @@ class CompressTest {
         rows(2)
         assertTrue(File(compressFolder(), "good_1.jpg").exists())
         assertTrue(File(compressFolder(), "other_1.jpg").exists())
-    }
-
-    private fun decodedType(file: File): String? {
-        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(file.path, options)
-        return options.outMimeType
     }
 }

@@ -2,7 +2,6 @@ package tormemex.corp.truepng.jpg
 
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -37,8 +36,7 @@ class CropTest {
     }
 
     private fun assertImage(file: File, mime: String) {
-        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(file.path, options)
+        val options = AppHost.bounds(file)
         assertEquals(mime, options.outMimeType)
         assertEquals(120, options.outWidth)
         assertEquals(80, options.outHeight)

@@ -3,7 +3,6 @@ package tormemex.corp.truepng.jpg
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -52,8 +51,7 @@ class ViewerTest {
     }
 
     private fun size(file: File): Pair<Int, Int> {
-        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(file.path, options)
+        val options = AppHost.bounds(file)
         return options.outWidth to options.outHeight
     }
 
