@@ -54,7 +54,7 @@ class CompressTest {
         assertTrue(row.findViewById<TextView>(R.id.tv_average).text.startsWith("saved"))
         assertEquals("jpg", row.findViewById<TextView>(R.id.tv_file_format).text.toString())
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.tv_main_open_menu).visibility)
-        AppHost.waitFor(2) { AppHost.texts(activity.window.decorView).contains("3 " + activity.getString(R.string.image_files)) }
+        AppHost.waitFor { AppHost.texts(activity.window.decorView).contains("3 " + activity.getString(R.string.image_files)) }
     }
 
     @Test

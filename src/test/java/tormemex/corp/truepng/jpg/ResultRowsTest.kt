@@ -150,6 +150,6 @@ class ResultRowsTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_main_open_menu).visibility)
 
         activity.onOptionsItemSelected(menu(R.id.action_share_all))
-        AppHost.waitFor(2) { AppHost.texts(activity.window.decorView).contains(activity.getString(R.string.cannot_share)) }
+        AppHost.waitFor { AppHost.texts(activity.window.decorView).contains(activity.getString(R.string.cannot_share)) }
     }
 }
